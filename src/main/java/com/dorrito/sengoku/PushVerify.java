@@ -1,0 +1,35 @@
+package com.dorrito.sengoku;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+public class PushVerify extends Activity {
+    public static Activity mainActivity = null;
+    public static boolean isFromHere = false;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d("PUSHRVERIFY", "onCreate");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.d("PUSHRVERIFY", "onResume");
+        isFromHere = true;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent mainIntent = new Intent(PushVerify.this,sengoku.class);
+
+                if ((mainActivity == null) || (mainActivity != null && mainActivity.isFinishing())) {
+                    startActivity(mainIntent);
+                }
+                PushVerify.this.finish();
+            }
+        }, 500);
+    }
+}

@@ -1,0 +1,72 @@
+package com.garratix.sdk.api;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import com.quarenix.volley.RequestQueue;
+import com.quarenix.volley.toolbox.ImageLoader;
+import com.quarenix.volley.toolbox.Volley;
+
+class VolleyPreloader implements Downloader {
+    /**
+     * The LruCache is built with this as its max size, and without sizeOf overridden each entry
+     * counts as 1, so this is an entry limit rather than a byte limit.
+     */
+    public static final int MAX_MEMORY_CACHE_SIZE = 10 * 1024 * 1024;
+    /**
+     * Not used in the code here.
+     */
+    public static final int MAX_FILE_CACHE_SIZE = 50 * 1024 * 1024;
+    /**
+     * Created eagerly when the class loads, so the app context must already be set in GarraTixCore
+     * by then.
+     */
+    public static final VolleyPreloader sInstance = new VolleyPreloader();
+
+    private RequestQueue mRequestQueue;
+
+    private LruCache<String, Bitmap> mMemoryCache;
+    private ImageLoader.ImageCache mImageCache;
+
+    private VolleyPreloader() {
+        mRequestQueue = Volley.newRequestQueue(GarraTixCore.INSTANCE.getAppContext());
+
+        mMemoryCache = new LruCache<String, Bitmap>(MAX_MEMORY_CACHE_SIZE);
+        mImageCache = new ImageLoader.ImageCache() {
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                Bitmap bm = mMemoryCache.get(url);
+                if (bm == null) {
+                    bm = null;
+                }
+                return bm;
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                mMemoryCache.put(url, bitmap);
+            }
+        };
+    }
+
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
+    public ImageLoader.ImageCache getImageCache() {
+        return mImageCache;
+    }
+
+    @Override
+    public void download(Object data) {
+
+    }
+
+    public ImageLoader getImgLoader() {
+        // A new ImageLoader is built on every call, but all of them share the one queue and memory
+        // cache.
+        ImageLoader l = new ImageLoader(sInstance.getRequestQueue(), sInstance.getImageCache());
+        return l;
+    }
+}
