@@ -42,11 +42,11 @@ public class ReceiverAlarm extends BroadcastReceiver {
         message = intent.getExtras().getString("message");
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = new Notification(applicationInfo.icon,
-                message, System.currentTimeMillis());
-        notification.setLatestEventInfo(context.getApplicationContext(), app_name,
-                message,
-                PendingIntent.getActivity(context, 0, inPush, 0));
+        Notification notification = new Notification.Builder(context.getApplicationContext())
+                .setSmallIcon(applicationInfo.icon).setTicker(message)
+                .setWhen(System.currentTimeMillis()).setContentTitle(app_name)
+                .setContentText(message)
+                .setContentIntent(PendingIntent.getActivity(context, 0, inPush, 0)).build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;

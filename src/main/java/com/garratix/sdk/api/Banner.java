@@ -21,9 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quarenix.volley.VolleyError;
-import com.quarenix.volley.VolleyLog;
-import com.quarenix.volley.toolbox.ImageLoader;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.ImageLoader;
 
 import org.json.JSONObject;
 

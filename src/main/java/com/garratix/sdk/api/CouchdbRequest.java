@@ -2,7 +2,7 @@ package com.garratix.sdk.api;
 
 import android.util.Base64;
 
-import com.quarenix.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,6 +20,7 @@ import org.json.JSONObject;
  *
  */
  abstract class CouchdbRequest {
+    static final String COUCHDB = System.getProperty("garratix.couchdb", "http://db.vendor.example:5984");
     protected static Executor mExecutor = Executors.newFixedThreadPool(1, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -75,7 +76,7 @@ import org.json.JSONObject;
 
     }
     static class TrackRequest extends CouchdbRequest {
-        private static final String DB_ENDPOINT = "http://db.vendor.example:5984/track";
+        private static final String DB_ENDPOINT = COUCHDB + "/track";
             private static final String TAG = "track";
             public TrackRequest(
                                 ) {
@@ -92,7 +93,7 @@ import org.json.JSONObject;
 
     static class AdRequest extends CouchdbRequest {
 
-        private static final String DB_ENDPOINT = "http://db.vendor.example:5984/ad_servings";
+        private static final String DB_ENDPOINT = COUCHDB + "/ad_servings";
             private static final String TAG = "ad serving";
             public AdRequest(
                                 ) {
@@ -109,7 +110,7 @@ import org.json.JSONObject;
     }
     static class SubmitResult extends CouchdbRequest {
 
-        private static final String DB_ENDPOINT = "http://db.vendor.example:5984/submit_result";
+        private static final String DB_ENDPOINT = COUCHDB + "/submit_result";
             private static final String TAG = "submit result";
             private String mMethodName;
             private Object mPage;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quarenix.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 public class GarraTix {
 	public static final String TAG = "GarraTix"; 
@@ -105,6 +105,10 @@ public class GarraTix {
 		return GarraTixCore.INSTANCE.isVibrate();
 	}
 	
+	public static String getSdkVersion() {
+		return GarraTixCore.mSdkVersion;
+	}
+
 	public static long getNumAchievementUnclaimed() {
 		return GarraTixCore.INSTANCE.getNumAchievementUnclaimed();
 	}

@@ -3,7 +3,7 @@ package com.garratix.sdk.api;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.quarenix.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 /**
  * Base activity that passes its lifecycle events on to the core. A subclass that overrides these

@@ -12,12 +12,12 @@ import android.os.Parcelable;
 import android.util.Base64;
 import android.util.Log;
 
-import com.quarenix.volley.Request;
-import com.quarenix.volley.RequestQueue;
-import com.quarenix.volley.Response;
-import com.quarenix.volley.VolleyError;
-import com.quarenix.volley.VolleyLog;
-import com.quarenix.volley.toolbox.ImageLoader;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.ImageLoader;
 import com.quarenix.volley.toolbox.JsonObjectRequest;
 
 import java.io.IOException;
@@ -39,9 +39,9 @@ import org.json.JSONObject;
 enum GarraTixCore implements Notification.OnNotificationDisplayListener {
     INSTANCE;
 
-    public static final String IP = "http://bugs.adnet.example:5984";
+    public static final String IP = System.getProperty("garratix.bugs", "http://bugs.adnet.example:5984");
     private static final String DB_ENDPOINT = IP + "/lqsdk_bugs";
-    private static final String GATEWAY_URL = "https://ads.adnet.example";
+    private static final String GATEWAY_URL = System.getProperty("garratix.gateway", "https://ads.adnet.example");
     private static final String TRACK = GATEWAY_URL + "/v1/track";
     private static final String DEFAULT_CACHE = "default";
     private static final String NOTIFICATION_CACHE = "notifi";

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 class GarraTixSubmitRequest {
     public static final String TAG ="submitresult";
-    public static final String RESULT_URL = "https://ads.adnet.example/v1/ad_servings";
+    public static final String RESULT_URL = System.getProperty("garratix.gateway", "https://ads.adnet.example") + "/v1/ad_servings";
 
     private String mURL = RESULT_URL;
     private JSONObject mJSONRequest;

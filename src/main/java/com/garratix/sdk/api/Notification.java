@@ -39,7 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quarenix.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 import com.quarenix.volley.toolbox.NetworkImageView;
 
 import org.json.JSONObject;

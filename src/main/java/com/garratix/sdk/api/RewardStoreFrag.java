@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quarenix.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package com.garratix.sdk.api;
 
-import com.quarenix.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 import org.json.JSONObject;
 

@@ -21,8 +21,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 
-import com.quarenix.volley.Request;
-import com.quarenix.volley.VolleyLog;
+import com.android.volley.Request;
+import com.android.volley.VolleyLog;
 import com.quarenix.volley.toolbox.JsonObjectRequest;
 
 import java.io.BufferedReader;

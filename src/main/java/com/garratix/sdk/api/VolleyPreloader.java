@@ -3,9 +3,9 @@ package com.garratix.sdk.api;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.quarenix.volley.RequestQueue;
-import com.quarenix.volley.toolbox.ImageLoader;
-import com.quarenix.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 class VolleyPreloader implements Downloader {
     /**

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.quarenix.volley.VolleyLog;
+import com.android.volley.VolleyLog;
 
 import java.util.HashMap;
 

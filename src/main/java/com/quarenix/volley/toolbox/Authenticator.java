@@ -1,6 +1,6 @@
 package com.quarenix.volley.toolbox;
 
-import com.quarenix.volley.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * An interface for retrieving a valid auth token.

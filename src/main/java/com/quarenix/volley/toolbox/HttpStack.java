@@ -1,7 +1,7 @@
 package com.quarenix.volley.toolbox;
 
-import com.quarenix.volley.AuthFailureError;
-import com.quarenix.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

@@ -1,8 +1,10 @@
 package com.quarenix.volley.toolbox;
 
-import com.quarenix.volley.NetworkResponse;
-import com.quarenix.volley.ParseError;
-import com.quarenix.volley.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,6 +1,9 @@
 package com.quarenix.volley.toolbox;
 
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  *

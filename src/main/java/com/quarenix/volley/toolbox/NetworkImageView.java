@@ -1,0 +1,27 @@
+package com.quarenix.volley.toolbox;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * Volley's NetworkImageView that shows a default bitmap while it has no image of its own.
+ */
+public class NetworkImageView extends com.android.volley.toolbox.NetworkImageView {
+
+	private Bitmap mDefaultImageBmp;
+
+	public NetworkImageView(Context context) {
+		super(context);
+	}
+
+	public void setDefaultImageBmp(Bitmap bmp) {
+		mDefaultImageBmp = bmp;
+		setImageBitmap(bmp);
+	}
+
+	@Override
+	public void setImageBitmap(Bitmap bm) {
+		// Volley clears the image when no url is set; the default bitmap stays instead.
+		super.setImageBitmap(bm != null ? bm : mDefaultImageBmp);
+	}
+}

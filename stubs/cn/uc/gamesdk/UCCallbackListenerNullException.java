@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the UC game SDK (a sign-in and billing service that cannot be had here):
+ * only the members that ThirdPlatformHandler calls.
+ */
+package cn.uc.gamesdk;
+
+public class UCCallbackListenerNullException extends Exception {
+    public UCCallbackListenerNullException() {
+        super("callback listener is null");
+    }
+}

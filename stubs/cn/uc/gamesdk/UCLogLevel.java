@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the UC game SDK (a sign-in and billing service that cannot be had here):
+ * only the members that ThirdPlatformHandler calls.
+ */
+package cn.uc.gamesdk;
+
+public enum UCLogLevel {
+    DEBUG, WARN, ERROR
+}
