@@ -740,6 +740,7 @@ public class Notification implements Ad, Parcelable {
 		if (n != null && n.isShown()) {
 			VolleyLog.d("Notification is showing");
 		} else {
+			initialize();
 			WindowManager windowManager = (WindowManager) mActivity
 					.getSystemService(Context.WINDOW_SERVICE);
 

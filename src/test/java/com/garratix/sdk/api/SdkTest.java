@@ -1,8 +1,22 @@
 package com.garratix.sdk.api;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
+
+import org.junit.After;
 
 /**
  * Base of the tests that reach the GarraTix SDK: starts the stand-in gateway before any SDK
@@ -46,5 +60,69 @@ public abstract class SdkTest {
         core.setSound(false);
         GATEWAY.setDown(false);
         GATEWAY.setTrackResponse(track("banner", 5000));
+    }
+
+    /**
+     * Lets the SDK's requests finish: Volley hands each answer to the main looper, and one that
+     * the test left there would hold back every later request to the same URL.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        Field queueField = GarraTixCore.class.getDeclaredField("mRequestQueue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(GarraTixCore.INSTANCE);
+        if (queue != null) {
+            Field current = queue.getClass().getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            final Collection<?> requests = (Collection<?>) current.get(queue);
+            await("the SDK's requests", () -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
+        }
+    }
+
+    /** Runs the main looper until the condition holds; the gateway answers on other threads. */
+    protected static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the clock run, as the notifications' timers and animations need. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The shown view with this text, in any window (activities, dialogs and overlays), or null. */
+    protected static View onScreen(String text) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = find(window, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
