@@ -44,7 +44,7 @@ public class RewardStoreActivity extends GarraTixActivity implements BrowserFrag
 			int action = extra.getInt(ACTION, REWARD_STORE_FRAG);
 			switch(action) {
 			case REWARD_STORE_FRAG:
-				openRewardStore();
+				openRewardStore(extra);
 				break;
 			case WEB_BROWSER_FRAG:
 				openWebBrowser(extra);
@@ -52,7 +52,7 @@ public class RewardStoreActivity extends GarraTixActivity implements BrowserFrag
 			}
 		}
 		else {
-			openRewardStore();
+			openRewardStore(null);
 		}
 	}
 	
@@ -74,10 +74,12 @@ public class RewardStoreActivity extends GarraTixActivity implements BrowserFrag
 		ft.commit();
 	}
 	
-	private void openRewardStore(){
+	private void openRewardStore(Bundle extra){
 		FragmentManager fragmentMgr = getSupportFragmentManager(); 
 		FragmentTransaction ft = fragmentMgr.beginTransaction();
 		RewardStoreFrag frag = new RewardStoreFrag();
+		// an extra "url", such as the tutorial page's, is loaded in place of the store home
+		frag.setArguments(extra);
 		ft.add(MAIN_ID, frag, "webview");
 		ft.commit();
 	}

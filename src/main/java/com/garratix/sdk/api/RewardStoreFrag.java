@@ -66,6 +66,9 @@ public class RewardStoreFrag extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mUrl = getArguments().getString("url");
+        }
         registerNoNetworkReceiver();
     }
 

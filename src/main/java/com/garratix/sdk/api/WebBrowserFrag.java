@@ -30,6 +30,7 @@ import com.android.volley.VolleyLog;
 import java.util.HashMap;
 
 public class WebBrowserFrag extends Fragment{
+	NetworkReceiver receiver = new NetworkReceiver();
 
 	class NetworkReceiver extends BroadcastReceiver{
 
@@ -91,7 +92,7 @@ public class WebBrowserFrag extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	
+    	registerNoNetworkReceiver();
     	
     }
     
@@ -119,6 +120,7 @@ public class WebBrowserFrag extends Fragment{
     private void registerNoNetworkReceiver(){
     	mPage = new NoNetworkPage();
     	IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+    	getActivity().registerReceiver(receiver, filter);
     }
     
     private void addBrowserFrag(Bundle savedInstanceState){
@@ -147,6 +149,12 @@ public class WebBrowserFrag extends Fragment{
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		mWebView.onResume();
     	}
+    }
+    
+    @Override
+    public void onStop() {
+    	super.onStop();
+    	getActivity().unregisterReceiver(receiver);
     }
     
     @Override
