@@ -245,8 +245,7 @@ public class AdFlowTest extends SdkTest {
         GATEWAY.setDown(true);
         onScreen("点击领取").performClick();
         lastResult(results);
-        Thread.sleep(300);
-        idleFor(100);
+        finishRequests();
 
         GATEWAY.setDown(false);
         game.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
