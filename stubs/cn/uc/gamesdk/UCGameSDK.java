@@ -16,8 +16,6 @@ import cn.uc.gamesdk.info.GameParamInfo;
 import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -31,10 +29,6 @@ public class UCGameSDK {
     private static final UCGameSDK sDefault = new UCGameSDK();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, JSONObject> mExtendData = new HashMap<String, JSONObject>();
-    private GameParamInfo mGameParamInfo;
-    private UCOrientation mOrientation;
-    private UCLoginFaceType mLoginFaceType;
     private UCCallbackListener<String> mLoginListener;
     private UCCallbackListener<String> mLogoutListener;
     private IGameUserLogin mGameUserLogin;
@@ -56,16 +50,14 @@ public class UCGameSDK {
             GameParamInfo gameParamInfo, UCCallbackListener<String> listener)
             throws UCCallbackListenerNullException {
         checkListener(listener);
-        mGameParamInfo = gameParamInfo;
         answer(listener, SUCCESS, "init success");
     }
 
+    /** The stand-in has no login pages of its own to lay out. */
     public void setOrientation(UCOrientation orientation) {
-        mOrientation = orientation;
     }
 
     public void setLoginUISwitch(UCLoginFaceType loginFaceType) {
-        mLoginFaceType = loginFaceType;
     }
 
     public void setLogoutNotifyListener(UCCallbackListener<String> listener)
@@ -128,8 +120,8 @@ public class UCGameSDK {
         answer(listener, mPayCode, order);
     }
 
+    /** Role data for the SDK's own statistics, which the stand-in does not keep. */
     public void submitExtendData(String type, JSONObject data) {
-        mExtendData.put(type, data);
     }
 
     public void createFloatButton(Activity activity, UCCallbackListener<String> listener)

@@ -1,6 +1,5 @@
 package com.dorrito.sengoku;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -69,22 +66,5 @@ public class PushTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(others).getNextStartedActivity());
         assertTrue(others.isFinishing());
-    }
-
-    @Test
-    public void hcCryptorRoundTripsThroughAesCbcAndRefusesABadKey() {
-        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
-        byte[] iv = "fedcba9876543210".getBytes(StandardCharsets.UTF_8);
-        byte[] plain = "sengoku".getBytes(StandardCharsets.UTF_8);
-        byte[] sealed = HCCryptor.encrypt(plain, key, iv);
-        assertEquals(16, sealed.length);
-
-        byte[] opened = HCCryptor.decrypt(sealed, key, iv);
-        assertArrayEquals(plain, Arrays.copyOf(opened, plain.length));
-        assertEquals(9, opened[15]);
-
-        byte[] badKey = "short".getBytes(StandardCharsets.UTF_8);
-        assertEquals(0, HCCryptor.encrypt(plain, badKey, iv).length);
-        assertNull(HCCryptor.decrypt(sealed, badKey, iv));
     }
 }

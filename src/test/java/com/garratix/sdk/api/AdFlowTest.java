@@ -54,6 +54,20 @@ public class AdFlowTest extends SdkTest {
         await("the visit track", () -> GATEWAY.received("GET", "/v1/track").size() > visits);
     }
 
+    /** Records how the SDK answered a track. */
+    private static class Outcome implements Listeners.OnAdEventListener {
+        Ad shown;
+        Exception failure;
+
+        public void onSuccess(Ad ad) {
+            shown = ad;
+        }
+
+        public void onFail(Exception e) {
+            failure = e;
+        }
+    }
+
     private void skipTutorial() {
         game.getSharedPreferences(Notification.TUTORIAL, 0).edit().putBoolean(Notification.DISPLAY_TUTORIAL, false).commit();
     }
@@ -117,16 +131,9 @@ public class AdFlowTest extends SdkTest {
         ShadowDialog.getLatestDialog().findViewById(3).performClick();
         assertFalse(GarraTix.isEnabled());
 
-        final Exception[] failed = new Exception[1];
-        GarraTix.track("battle", new Listeners.OnAdEventListener() {
-            public void onSuccess(Ad ad) {
-            }
-
-            public void onFail(Exception e) {
-                failed[0] = e;
-            }
-        });
-        assertEquals("GarraTixSdk is disabled", failed[0].getMessage());
+        Outcome outcome = new Outcome();
+        GarraTix.track("battle", outcome);
+        assertEquals("GarraTixSdk is disabled", outcome.failure.getMessage());
         GarraTix.enable();
         assertTrue(GarraTix.isEnabled());
     }
@@ -164,27 +171,18 @@ public class AdFlowTest extends SdkTest {
     @Test
     public void trackingFailsWhileANotificationShowsAndAnEmptyAnswerShowsNothing() throws Exception {
         showNotification("banner", 0, "点击领取");
-        final Exception[] failed = new Exception[1];
-        Listeners.OnAdEventListener listener = new Listeners.OnAdEventListener() {
-            public void onSuccess(Ad ad) {
-                failed[0] = null;
-            }
-
-            public void onFail(Exception e) {
-                failed[0] = e;
-            }
-        };
-        GarraTix.track("battle", listener);
-        assertTrue(failed[0] instanceof AdNotFoundException);
+        Outcome busy = new Outcome();
+        GarraTix.track("battle", busy);
+        assertTrue(busy.failure instanceof AdNotFoundException);
 
         onScreen("点击领取").performClick();
         idleFor(4000);
         GATEWAY.setTrackResponse("{\"balance\":150}");
-        final int tracks = GATEWAY.received("GET", "/v1/track").size();
-        failed[0] = new Exception("no answer");
-        GarraTix.track("battle", listener);
+        Outcome empty = new Outcome();
+        GarraTix.track("battle", empty);
         await("the balance", () -> GarraTixCore.INSTANCE.getBalance() == 150);
-        assertEquals("no answer", failed[0].getMessage());
+        assertNull(empty.shown);
+        assertNull(empty.failure);
     }
 
     @Test
