@@ -69,6 +69,12 @@ public class RewardStoreFrag extends Fragment {
         if (getArguments() != null) {
             mUrl = getArguments().getString("url");
         }
+        mPage = new NoNetworkPage();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         registerNoNetworkReceiver();
     }
 
@@ -90,7 +96,6 @@ public class RewardStoreFrag extends Fragment {
 	}
 
     private void registerNoNetworkReceiver() {
-        mPage = new NoNetworkPage();
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(receiver, filter);
     }
@@ -263,16 +268,27 @@ public class RewardStoreFrag extends Fragment {
 			});
 	}
     
-    private void onTitleChanged(String title) {
+    private void onTitleChanged(final String title) {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getActivity().setTitle(title);
+            }
+        });
     }
     private void onBalanceChanged(String balance) {
-
+        GarraTixCore.INSTANCE.setBalance(Long.parseLong(balance));
     }
     private void onUsernameChanged(String username) {
 
     }
     private void onLogout() {
-    	
+        myWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                myWebView.loadUrl(LOGIN_URL, extraHeaders);
+            }
+        });
     }
 
     public WebView getMyWebView() {
@@ -315,7 +331,12 @@ public class RewardStoreFrag extends Fragment {
 	    
 	    @JavascriptInterface
 	    public void back() {
-	    	webviewBack();
+	    	getActivity().runOnUiThread(new Runnable() {
+	    		@Override
+	    		public void run() {
+	    			webviewBack();
+	    		}
+	    	});
 	    }
 	    
         @JavascriptInterface

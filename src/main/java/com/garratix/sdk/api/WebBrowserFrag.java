@@ -92,8 +92,13 @@ public class WebBrowserFrag extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
+    	mPage = new NoNetworkPage();
+    }
+
+    @Override
+    public void onStart() {
+    	super.onStart();
     	registerNoNetworkReceiver();
-    	
     }
     
     @Override
@@ -118,7 +123,6 @@ public class WebBrowserFrag extends Fragment{
     }
     
     private void registerNoNetworkReceiver(){
-    	mPage = new NoNetworkPage();
     	IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
     	getActivity().registerReceiver(receiver, filter);
     }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +44,35 @@ public class RewardStoreTest extends SdkTest {
         game = Robolectric.buildActivity(sengoku.class).setup().get();
     }
 
+    private ActivityController<RewardStoreActivity> storeController;
+
     private RewardStoreActivity openStore(Intent intent) {
-        return Robolectric.buildActivity(RewardStoreActivity.class, intent).setup().get();
+        storeController = Robolectric.buildActivity(RewardStoreActivity.class, intent).setup();
+        return storeController.get();
+    }
+
+    private void stopAndStartTwice() {
+        for (int i = 0; i < 2; i++) {
+            storeController.pause().stop().restart().start().resume();
+        }
+    }
+
+    /** Calls the bridge from a thread of its own, as the web view does, and rethrows what it threw. */
+    private static void onBridgeThread(Runnable call) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call threw", thrown[0]);
+        }
+        idleFor(10);
     }
 
     private static RewardStoreFrag storeFrag(RewardStoreActivity store) {
@@ -80,7 +108,7 @@ public class RewardStoreTest extends SdkTest {
     }
 
     @Test
-    public void theStoreBridgeCallsDoWhatTheirNamesSay() {
+    public void theStoreBridgeCallsDoWhatTheirNamesSay() throws Exception {
         GarraTix.init(game, APP_KEY, SECRET_KEY);
         RewardStoreActivity store = openStore(new Intent(game, RewardStoreActivity.class));
         WebView web = storeFrag(store).getMyWebView();
@@ -95,10 +123,17 @@ public class RewardStoreTest extends SdkTest {
         bridge.enableSdk();
         assertTrue(bridge.isSdkEnabled());
 
-        bridge.back();
+        onBridgeThread(() -> bridge.setTitle("积分商城"));
+        assertEquals("积分商城", store.getTitle());
+        onBridgeThread(() -> bridge.setBalance("1250"));
+        assertEquals(1250, GarraTixCore.INSTANCE.getBalance());
+        onBridgeThread(bridge::logoff);
+        assertEquals(RewardStoreFrag.LOGIN_URL, shadowOf(web).getLastLoadedUrl());
+
+        onBridgeThread(bridge::back);
         assertEquals("已经是第一页了。", ShadowToast.getTextOfLatestToast());
         shadowOf(web).setCanGoBack(true);
-        bridge.back();
+        onBridgeThread(bridge::back);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
 
         bridge.openUrl("http://rewards.shop.example/item/5");
@@ -138,6 +173,7 @@ public class RewardStoreTest extends SdkTest {
     public void theNoNetworkPageCoversTheStoreUntilTheNetworkReturns() {
         GarraTix.init(game, APP_KEY, SECRET_KEY);
         RewardStoreActivity store = openStore(new Intent(game, RewardStoreActivity.class));
+        stopAndStartTwice();
         setNetwork(store, false);
         assertNotNull(onScreen(NO_NETWORK));
 
@@ -193,6 +229,7 @@ public class RewardStoreTest extends SdkTest {
         RewardStoreActivity store = openBrowser("http://rewards.0qian.com/item/5");
         WebView web = ((WebBrowserFrag) store.getSupportFragmentManager().findFragmentByTag(WebBrowserFrag.TAG)).getWebView();
         assertNotNull(shadowOf(web).getJavascriptInterface("JSBridge"));
+        stopAndStartTwice();
         setNetwork(store, false);
         assertNotNull(onScreen(NO_NETWORK));
         setNetwork(store, true);
