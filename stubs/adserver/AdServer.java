@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GarraTix ad gateway and its CouchDB logging (ad services that cannot be had
  * here): an HTTP server on a local port.
- *   GET  /v1/track          answers the track response it was started with
+ *   POST /v1/track          answers the track response it was started with
  *   POST /v1/ad_servings    records the ad result and answers {"ok":true}
  *   POST /<db>              stores a CouchDB-style document, answers {"ok":true,"id":...}
  *   GET  /<db>/_all_docs    lists the documents of that database (?include_docs=true adds them)
@@ -109,7 +109,7 @@ public class AdServer {
         try {
             if (mDown) {
                 answer(ex, 503, "{\"error\":\"unavailable\"}");
-            } else if (method.equals("GET") && path.equals("/v1/track")) {
+            } else if (method.equals("POST") && path.equals("/v1/track")) {
                 answer(ex, 200, mTrackResponse);
             } else if (method.equals("POST") && path.equals("/v1/ad_servings")) {
                 answer(ex, 200, "{\"ok\":true}");

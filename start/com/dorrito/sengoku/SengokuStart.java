@@ -55,7 +55,7 @@ public class SengokuStart {
         pinMoney.configDeveloperInfo(cpInfo);
         new DynamicLoginAndPay(game).login();
 
-        for (int i = 0; i < 50 && gateway.received("GET", "/v1/track").isEmpty(); i++) {
+        for (int i = 0; i < 50 && gateway.received("POST", "/v1/track").isEmpty(); i++) {
             Thread.sleep(100);
         }
         for (int i = 0; i < 10; i++) {

@@ -186,13 +186,13 @@ public class GameJobsTest extends SdkTest {
     @Test
     public void thePinMoneyAdapterReachesTheRewardSdk() throws Exception {
         GATEWAY.setTrackResponse("{}");
-        int tracks = GATEWAY.received("GET", "/v1/track").size();
+        int tracks = GATEWAY.received("POST", "/v1/track").size();
         PinMoneyGarraTix pinMoney = new PinMoneyGarraTix(game);
         Hashtable<String, String> cpInfo = new Hashtable<String, String>();
         cpInfo.put("appKey", APP_KEY);
         cpInfo.put("secretKey", SECRET_KEY);
         pinMoney.configDeveloperInfo(cpInfo);
-        await("the visit track", () -> GATEWAY.received("GET", "/v1/track").size() > tracks);
+        await("the visit track", () -> GATEWAY.received("POST", "/v1/track").size() > tracks);
 
         pinMoney.setDebugMode(true);
         assertTrue(VolleyLog.DEBUG);

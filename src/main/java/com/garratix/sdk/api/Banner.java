@@ -147,6 +147,8 @@ class Banner extends Notification {
 			} else {
 				initBtmBannerParams(params);
 			}
+			// the window's root view takes no margins, so the offset moves the window itself
+			params.y = PLF.isPortrait() ? mOffsetPortrait : mOffsetLandscape;
 			// MainLayout需要是Window唯一的ROOT VIEW 所以这儿用一个判断. 去掉开始重新显示
 			// 的可能性.
 			if (mMainContainer.getParent() != null) {

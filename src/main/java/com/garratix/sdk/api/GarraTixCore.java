@@ -407,7 +407,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
 
                 final JSONObject jsonObject = prepareJSONObject(actionName);
 
-                JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET, TRACK, jsonObject, new Response.Listener<JSONObject>() {
+                JsonObjectRequest r = new JsonObjectRequest(Request.Method.POST, TRACK, jsonObject, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {

@@ -274,6 +274,7 @@ class Modal extends Notification {
         mBtnLingqu.setLayoutParams(params);
         mBtnLingqu.setTextColor(Color.WHITE);
         mBtnLingqu.setBackgroundDrawable(bg);
+        mBtnLingqu.setPadding(mBtnLingqu.getPaddingLeft(), 0, mBtnLingqu.getPaddingRight(), 0);
         mBtnLingqu.setText("\u514d\u8d39\u9886\u53d6");
         mBtnLingqu.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         mBtnLingqu.setOnClickListener(new View.OnClickListener() {

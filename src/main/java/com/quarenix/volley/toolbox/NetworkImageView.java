@@ -21,7 +21,11 @@ public class NetworkImageView extends com.android.volley.toolbox.NetworkImageVie
 
 	@Override
 	public void setImageBitmap(Bitmap bm) {
-		// Volley clears the image when no url is set; the default bitmap stays instead.
+		// Volley clears the image on layout when no url is set: a bitmap set directly stays then,
+		// and while a url loads the default bitmap shows.
+		if (bm == null && getImageURL() == null) {
+			return;
+		}
 		super.setImageBitmap(bm != null ? bm : mDefaultImageBmp);
 	}
 }

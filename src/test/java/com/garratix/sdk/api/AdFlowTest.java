@@ -11,11 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Vibrator;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.dorrito.sengoku.sengoku;
 
@@ -47,11 +51,11 @@ public class AdFlowTest extends SdkTest {
     public void setUp() throws Exception {
         resetCore();
         GATEWAY.setTrackResponse("{}");
-        visits = GATEWAY.received("GET", "/v1/track").size();
+        visits = GATEWAY.received("POST", "/v1/track").size();
         controller = Robolectric.buildActivity(sengoku.class).setup();
         game = controller.get();
         GarraTix.init(game, APP_KEY, SECRET_KEY);
-        await("the visit track", () -> GATEWAY.received("GET", "/v1/track").size() > visits);
+        await("the visit track", () -> GATEWAY.received("POST", "/v1/track").size() > visits);
     }
 
     /** Records how the SDK answered a track. */
@@ -94,16 +98,17 @@ public class AdFlowTest extends SdkTest {
     @Test
     public void initSendsTheSignedVisitTrackAndItsCouchdbRecord() throws Exception {
         await("the couchdb track record", () -> !GATEWAY.received("POST", "/track").isEmpty());
-        List<AdServer.Received> gets = GATEWAY.received("GET", "/v1/track");
-        AdServer.Received visit = gets.get(gets.size() - 1);
-        List<AdServer.Received> records = GATEWAY.received("POST", "/track");
-        String body = records.get(records.size() - 1).body;
+        List<AdServer.Received> tracks = GATEWAY.received("POST", "/v1/track");
+        AdServer.Received visit = tracks.get(tracks.size() - 1);
+        String body = visit.body;
         assertEquals("visit", new JSONObject(body).getJSONObject("track").getString("action_name"));
         assertEquals(APP_KEY, new JSONObject(body).getString("app_key"));
+        List<AdServer.Received> records = GATEWAY.received("POST", "/track");
+        assertEquals("visit", new JSONObject(records.get(records.size() - 1).body).getJSONObject("track").getString("action_name"));
 
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(SECRET_KEY.getBytes(), "HmacSHA1"));
-        String signed = "GET\n" + GATEWAY.url() + "/v1/track\n" + body;
+        String signed = "POST\n" + GATEWAY.url() + "/v1/track\n" + body;
         assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(signed.getBytes())), visit.headers.get("x-auth"));
         assertEquals("0.5.0", visit.headers.get("x-0qian"));
     }
@@ -155,6 +160,26 @@ public class AdFlowTest extends SdkTest {
         assertNotNull(onScreen("Gold"));
         idleFor(2500);
         assertNull(onScreen("免费领取"));
+    }
+
+    @Test
+    public void aBannerSitsAtTheOffsetOfTheCurrentOrientation() throws Exception {
+        skipTutorial();
+        GATEWAY.setTrackResponse(track("banner", 5000).replace("\"position_portrait\"", "\"offset_portrait\":40,\"offset_landscape\":10,\"position_portrait\""));
+        GarraTix.track("battle");
+        await("the banner", () -> onScreen("点击领取") != null);
+        assertEquals(40, ((WindowManager.LayoutParams) onScreen("点击领取").getRootView().getLayoutParams()).y);
+    }
+
+    @Test
+    public void anEphemeralWithoutACurrencyIconShowsTheSmallCoinBesideItsPoints() throws Exception {
+        showNotification("ephemeral", 5000, "First battle won");
+        View points = onScreen("20");
+        ViewGroup row = (ViewGroup) points.getParent();
+        ImageView coin = (ImageView) row.getChildAt(row.indexOfChild(points) - 1);
+        idleFor(100);
+        assertTrue(coin.getWidth() > 0);
+        assertNotNull(((BitmapDrawable) coin.getDrawable()).getBitmap());
     }
 
     @Test
