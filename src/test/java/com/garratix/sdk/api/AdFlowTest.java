@@ -77,10 +77,14 @@ public class AdFlowTest extends SdkTest {
     }
 
     private void showNotification(String type, int timer, String text) throws Exception {
+        showNotification(track(type, timer), text);
+    }
+
+    private void showNotification(String trackResponse, String text) throws Exception {
         skipTutorial();
-        GATEWAY.setTrackResponse(track(type, timer));
+        GATEWAY.setTrackResponse(trackResponse);
         GarraTix.track("battle");
-        await("the " + type, () -> onScreen(text) != null);
+        await(text, () -> onScreen(text) != null);
     }
 
     private static JSONObject lastResult(int before) throws Exception {
@@ -164,10 +168,7 @@ public class AdFlowTest extends SdkTest {
 
     @Test
     public void aBannerSitsAtTheOffsetOfTheCurrentOrientation() throws Exception {
-        skipTutorial();
-        GATEWAY.setTrackResponse(track("banner", 5000).replace("\"position_portrait\"", "\"offset_portrait\":40,\"offset_landscape\":10,\"position_portrait\""));
-        GarraTix.track("battle");
-        await("the banner", () -> onScreen("点击领取") != null);
+        showNotification(track("banner", 5000).replace("\"position_portrait\"", "\"offset_portrait\":40,\"offset_landscape\":10,\"position_portrait\""), "点击领取");
         assertEquals(40, ((WindowManager.LayoutParams) onScreen("点击领取").getRootView().getLayoutParams()).y);
     }
 
