@@ -26,7 +26,7 @@ public class HCCryptor {
     public static byte[] decrypt(byte[] datas, byte[] key, byte[] iv) {
         byte[] res;
         try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(Cipher.DECRYPT_MODE,
                     new SecretKeySpec(key, "AES"),
                     new IvParameterSpec(iv));

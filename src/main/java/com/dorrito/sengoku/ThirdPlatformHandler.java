@@ -308,14 +308,12 @@ public class ThirdPlatformHandler {
 
     /**
      * *
-     * 这个方法是游戏自定义的游戏账号登录验证接口，理论上应该在游戏的服务器端实现， 这里只是为了提供一个示范
+     * 这个方法是游戏自定义的游戏账号登录验证接口，应该在游戏的服务器端实现；客户端无法验证账号，
+     * 所以这里不接受任何游戏账号，sid 为空
      *
      **/
     private String verifyGameUser(String username, String password) {
-        String sid = "";
-        if (username.equals(password)) {
-            sid = "YOUR_GAME_SID";// sid识别码，不通用，不同游戏的sid不同
-        }
+        String sid = "";// sid识别码，不通用，不同游戏的sid不同，只能由游戏服务器签发
         return sid;
     }
 
@@ -490,9 +488,13 @@ public class ThirdPlatformHandler {
                         });
             } catch (UCCallbackListenerNullException e) {
                 e.printStackTrace();
+                dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
             }
+        } else {
+            dialog.dismiss();
         }
     }
 

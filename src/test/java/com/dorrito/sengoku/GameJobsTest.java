@@ -103,16 +103,14 @@ public class GameJobsTest extends SdkTest {
     }
 
     @Test
-    public void theGameAccountHookAcceptsOnlyANameEqualToItsPassword() throws Exception {
+    public void theGameAccountHookAcceptsNoAccountWithoutTheGameServer() throws Exception {
         adapter.login();
         idleFor(10);
-        GameUserLoginResult refused = UC.loginGameUser("lord", "secret");
+        String sid = UC.getSid();
+        GameUserLoginResult refused = UC.loginGameUser("lord", "lord");
         assertEquals(-201, refused.getLoginResult());
         assertEquals("", refused.getSid());
-
-        GameUserLoginResult accepted = UC.loginGameUser("lord", "lord");
-        assertEquals(0, accepted.getLoginResult());
-        assertTrue(nativeSide().contains("id=" + accepted.getSid() + " token=null"));
+        assertEquals(sid, UC.getSid());
     }
 
     @Test

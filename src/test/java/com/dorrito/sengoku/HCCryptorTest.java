@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +21,7 @@ public class HCCryptorTest {
         byte[] sealed = HCCryptor.encrypt(plain, key, iv);
         assertEquals(16, sealed.length);
 
-        byte[] opened = HCCryptor.decrypt(sealed, key, iv);
-        assertArrayEquals(plain, Arrays.copyOf(opened, plain.length));
-        assertEquals(9, opened[15]);
+        assertArrayEquals(plain, HCCryptor.decrypt(sealed, key, iv));
 
         byte[] badKey = "short".getBytes(StandardCharsets.UTF_8);
         assertEquals(0, HCCryptor.encrypt(plain, badKey, iv).length);
