@@ -63,6 +63,7 @@ public class sengoku extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GarraTix.onDestroy(this);
         mThirdPlatformHandler.doOnDestroy();
     }
 

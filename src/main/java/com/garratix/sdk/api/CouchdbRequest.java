@@ -20,7 +20,7 @@ import org.json.JSONObject;
  *
  */
  abstract class CouchdbRequest {
-    static final String COUCHDB = System.getProperty("garratix.couchdb", "http://db.vendor.example:5984");
+    static final String COUCHDB = System.getProperty("garratix.couchdb", "https://db.vendor.example:6984");
     protected static Executor mExecutor = Executors.newFixedThreadPool(1, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {

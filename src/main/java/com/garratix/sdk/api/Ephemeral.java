@@ -158,6 +158,8 @@ import org.json.JSONObject;
     
     @Override
     public void close() {
+        // the container shown now: a display() during the fade builds a new one
+        final View container = mMainContainer;
         AnimationSet set = AnimUtils.newAlhpaAnimatin(1, 0, 500);
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -167,7 +169,7 @@ import org.json.JSONObject;
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                getWindowManager().removeView(mMainContainer);
+                getWindowManager().removeView(container);
             }
 
             @Override

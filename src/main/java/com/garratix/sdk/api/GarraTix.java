@@ -137,6 +137,10 @@ public class GarraTix {
 		GarraTixCore.INSTANCE.onResume(activity);
 	}
 
+	public static void onDestroy(Activity activity) {
+		GarraTixCore.INSTANCE.onDestroy(activity);
+	}
+
 	public static void onSaveInstanceState(Bundle outState) {
 		GarraTixCore.INSTANCE.onSaveInstanceState(outState);
 	}

@@ -36,6 +36,7 @@ public abstract class GarraTixActivity extends FragmentActivity {
 		// The core receives each event after the framework's own handling, since super is called
 		// first.
 		mCore.onCreate(this, savedInstanceState);
+		detectIsTablet();
 	}
 
 	@Override
@@ -92,6 +93,7 @@ public abstract class GarraTixActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mCore.onDestroy(this);
 		VolleyLog.v(toString());
 	}
 	

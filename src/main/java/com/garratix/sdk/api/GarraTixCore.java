@@ -39,7 +39,7 @@ import org.json.JSONObject;
 enum GarraTixCore implements Notification.OnNotificationDisplayListener {
     INSTANCE;
 
-    public static final String IP = System.getProperty("garratix.bugs", "http://bugs.adnet.example:5984");
+    public static final String IP = System.getProperty("garratix.bugs", "https://bugs.adnet.example:6984");
     private static final String DB_ENDPOINT = IP + "/lqsdk_bugs";
     private static final String GATEWAY_URL = System.getProperty("garratix.gateway", "https://ads.adnet.example");
     private static final String TRACK = GATEWAY_URL + "/v1/track";
@@ -192,7 +192,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
     }
 
     synchronized void setBalance(long balance) {
-        if (balance > 0) {
+        if (balance >= 0) {
             sBalance = balance;
         }
     }
@@ -330,6 +330,10 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
 
     void onResume(Activity activity) {
         mAppActivity = activity;
+    }
+
+    void onDestroy(Activity a) {
+        a.unregisterReceiver(receiver);
     }
 
     @Override
@@ -589,6 +593,12 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
         submitThread.setDaemon(true);
         submitThread.setPriority(Thread.MAX_PRIORITY);
         submitThread.start();
+        // the handler ends the process next: give the report time to reach the server
+        try {
+            submitThread.join(5000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -600,7 +610,9 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 submitBugs(thread, ex);
-                defaultHandler.uncaughtException(thread, ex);
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(thread, ex);
+                }
             }
         };
 

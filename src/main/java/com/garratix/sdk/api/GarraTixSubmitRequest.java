@@ -96,7 +96,9 @@ class GarraTixSubmitRequest {
     }
 
     public void setAdParams(HashMap<String, Object> adParams) {
-        setResultJsonValue("ad", adParams);
+        for (String key : adParams.keySet()) {
+            setAdJsonValue(key, adParams.get(key));
+        }
     }
 
     public void setAdServingId(int ad_serving_id) {

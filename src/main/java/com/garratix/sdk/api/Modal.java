@@ -359,6 +359,8 @@ class Modal extends Notification {
 
     @Override
     public void close() {
+        // the container shown now: a display() during the fade builds a new one
+        final View container = mMainContainer;
         AnimationSet set = AnimUtils.newAlhpaAnimatin(1, 0, 500);
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -367,7 +369,7 @@ class Modal extends Notification {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                getWindowManager().removeView(mMainContainer);
+                getWindowManager().removeView(container);
             }
 
             @Override

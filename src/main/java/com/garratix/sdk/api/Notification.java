@@ -333,7 +333,8 @@ public class Notification implements Ad, Parcelable {
 		}
 
 		// Only the exit animation goes into this set. It is replayed on each close(), and its end
-		// listener hides the container.
+		// listener hides the container built with it, not one that a later display() builds.
+		final View container = mMainContainer;
 		mAnimationSet = new AnimationSet(false);
 
 		mAnimationSet.addAnimation(mOutAnimation);
@@ -352,7 +353,7 @@ public class Notification implements Ad, Parcelable {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				mMainContainer.setVisibility(View.GONE);
+				container.setVisibility(View.GONE);
 			}
 		});
 
@@ -841,10 +842,10 @@ public class Notification implements Ad, Parcelable {
 	 */
 	@Override
 	public void close() {
-		// Starts the exit animation. Its listener, set in initAnimation, sets mMainContainer to
-		// GONE when it ends, so the window view stays attached but hidden. Removing the pending
-		// CLOSE_NOTIFICATION message stops a click-driven close from being repeated later by the
-		// timer.
+		// Starts the exit animation. Its listener, set in initAnimation, sets the container built
+		// with it to GONE when it ends, so the window view stays attached but hidden. Removing the
+		// pending CLOSE_NOTIFICATION message stops a click-driven close from being repeated later
+		// by the timer.
 		mSecContainer.startAnimation(mAnimationSet);
 		if (mListener != null) {
 			mListener.onNotificationClose(this);
@@ -929,7 +930,7 @@ public class Notification implements Ad, Parcelable {
 		// submit the result claimed to server.
 
 		//目前不监控Achievement未领取事件
-		if ((!screenShotName.equals(ON_CLOSE_ACHIEVEMENT_NOT_CLAIM))
+		if (achievement_claimed
 				&& !(this instanceof Ephemeral)
 				&& DISPLAY_CONGRATS) {
 			//发放金币奖励，使用一个Congrats打金币动画

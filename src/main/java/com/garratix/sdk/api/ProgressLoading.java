@@ -79,9 +79,12 @@ class ProgressLoading {
         mImgHolders[4] = tempDrawable3;
         mIvs[5].setImageDrawable(tempDrawable4);
         mImgHolders[5] = tempDrawable4;
-        // Re-posts itself every mIntervalTime ms indefinitely; nothing shown here removes the
-        // message to stop the loop.
+        // Re-posts itself every mIntervalTime ms until stop() removes the message.
         mHandler.sendEmptyMessageDelayed(CHANGE_IMG, mIntervalTime);
+    }
+
+    public void stop() {
+        mHandler.removeMessages(CHANGE_IMG);
     }
 
     public long getIntervalTime() {

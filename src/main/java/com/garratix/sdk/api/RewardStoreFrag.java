@@ -11,6 +11,7 @@ import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -51,10 +52,10 @@ public class RewardStoreFrag extends Fragment {
 	private WebView myWebView;
 	public static final String TAG = "webview";
     
-    public static final String STAGING_HOMEPAGE = "http://rewards.staging.example";
-    public static final String PRODUCTION_HOMEPAGE = "http://rewards.shop.example";
-    public static final String LOGIN_URL = "http://rewards.shop.example/users/login";
-    public static final String REWARD_STORE_HOMEPAGE = "http://rewards.shop.example";
+    public static final String STAGING_HOMEPAGE = "https://rewards.staging.example";
+    public static final String PRODUCTION_HOMEPAGE = "https://rewards.shop.example";
+    public static final String LOGIN_URL = "https://rewards.shop.example/users/login";
+    public static final String REWARD_STORE_HOMEPAGE = "https://rewards.shop.example";
     // extra request headers sent when loading reward store pages
     public static HashMap<String, String> extraHeaders;
 
@@ -95,6 +96,12 @@ public class RewardStoreFrag extends Fragment {
         getActivity().unregisterReceiver(receiver);
 	}
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mProgressLoading.stop();
+    }
+
     private void registerNoNetworkReceiver() {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(receiver, filter);
@@ -120,9 +127,7 @@ public class RewardStoreFrag extends Fragment {
 		extraHeaders = new HashMap<String, String>();
 
         String s = Utils.isEmpty(mUrl) ? REWARD_STORE_HOMEPAGE : mUrl;
-        if (s.contains(PRODUCTION_HOMEPAGE) || s.contains(STAGING_HOMEPAGE) ) {
-            myWebView.addJavascriptInterface(new WebAppInterface(getActivity()), "JSBridge");
-        }
+        updateJsBridge(myWebView, s);
         myWebView.loadUrl(s, extraHeaders);
 
 		mMainLayout.addView(myWebView);
@@ -213,7 +218,9 @@ public class RewardStoreFrag extends Fragment {
 	class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url, extraHeaders);
+			// the bridge and the store's headers go only to the store's own https pages
+			updateJsBridge(view, url);
+			view.loadUrl(url, isRewardStoreUrl(url) ? extraHeaders : new HashMap<String, String>());
 			return true;
 		}
 
@@ -289,6 +296,22 @@ public class RewardStoreFrag extends Fragment {
                 myWebView.loadUrl(LOGIN_URL, extraHeaders);
             }
         });
+    }
+
+    private void updateJsBridge(WebView view, String url) {
+        if (isRewardStoreUrl(url)) {
+            view.addJavascriptInterface(new WebAppInterface(getActivity()), "JSBridge");
+        } else {
+            view.removeJavascriptInterface("JSBridge");
+        }
+    }
+
+    private static boolean isRewardStoreUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        return "https".equalsIgnoreCase(uri.getScheme()) && host != null
+                && (host.equalsIgnoreCase(Uri.parse(PRODUCTION_HOMEPAGE).getHost())
+                || host.equalsIgnoreCase(Uri.parse(STAGING_HOMEPAGE).getHost()));
     }
 
     public WebView getMyWebView() {

@@ -109,9 +109,10 @@ public class Utils {
         DisplayMetrics dm = Utils.getDisplayMetrics();
 
         double screenSizeD = Utils.getScreenSize(GarraTixCore.INSTANCE.getAppContext());
-        // substring(0, 4) keeps the first four characters, for example 5.3851 becomes "5.38"; a
-        // value whose text is shorter than four characters throws StringIndexOutOfBoundsException.
-        String screenSize = String.valueOf(screenSizeD).substring(0, 4);
+        // Keeps at most the first four characters, for example 5.3851 becomes "5.38" and 5.0 stays
+        // "5.0".
+        String screenSize = String.valueOf(screenSizeD);
+        screenSize = screenSize.substring(0, Math.min(4, screenSize.length()));
         params.put("model", android.os.Build.MODEL);
         params.put("brand", Build.BRAND);
         params.put("product_id", Build.PRODUCT);
@@ -132,8 +133,9 @@ public class Utils {
         params.put("serial_number", DeviceIdFactory.getDeviceUUID(c));
 
         TelephonyManager mTm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
-        // getDeviceId is called even when READ_PHONE_STATE was found missing above.
-        params.put("imei", mTm.getDeviceId());
+        if (readPhoneState == PackageManager.PERMISSION_GRANTED) {
+            params.put("imei", mTm.getDeviceId());
+        }
 
         //determine whether PERMISSION_GRANTED or not.
         if (accessCoarseLocation == PackageManager.PERMISSION_GRANTED) {

@@ -9,8 +9,7 @@ import com.android.volley.toolbox.Volley;
 
 class VolleyPreloader implements Downloader {
     /**
-     * The LruCache is built with this as its max size, and without sizeOf overridden each entry
-     * counts as 1, so this is an entry limit rather than a byte limit.
+     * The LruCache's max size in bytes: each entry counts as its bitmap's byte count.
      */
     public static final int MAX_MEMORY_CACHE_SIZE = 10 * 1024 * 1024;
     /**
@@ -31,7 +30,12 @@ class VolleyPreloader implements Downloader {
     private VolleyPreloader() {
         mRequestQueue = Volley.newRequestQueue(GarraTixCore.INSTANCE.getAppContext());
 
-        mMemoryCache = new LruCache<String, Bitmap>(MAX_MEMORY_CACHE_SIZE);
+        mMemoryCache = new LruCache<String, Bitmap>(MAX_MEMORY_CACHE_SIZE) {
+            @Override
+            protected int sizeOf(String url, Bitmap bitmap) {
+                return bitmap.getByteCount();
+            }
+        };
         mImageCache = new ImageLoader.ImageCache() {
 
             @Override

@@ -19,7 +19,7 @@ public class WILQF extends PLF {
 
 	public static final String TAG = "what_is_lq"; 
 
-	public static final String URL = "http://www.0qian.com/tutorial";
+	public static final String URL = "https://www.0qian.com/tutorial";
 	
 	private String mUrl = WILQF.URL;
 	private WebView mWebView;

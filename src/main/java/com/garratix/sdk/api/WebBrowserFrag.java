@@ -68,11 +68,11 @@ public class WebBrowserFrag extends Fragment{
 	
 	public static final String TAG = "WebBrowserFrag";
 	
-	public static final String STAGING_HOMEPAGE = "http://rewards.jarkaslab.com";
-	public static final String PRODUCTION_HOMEPAGE = "http://rewards.0qian.com";
+	public static final String STAGING_HOMEPAGE = "https://rewards.jarkaslab.com";
+	public static final String PRODUCTION_HOMEPAGE = "https://rewards.0qian.com";
 	
-	public static final String LOGIN_URL = "http://rewards." + "0qian" + ".com/users/login";
-	public static final String REWARD_STORE_HOMEPAGE = "http://rewards." + "0qian" + ".com";
+	public static final String LOGIN_URL = "https://rewards." + "0qian" + ".com/users/login";
+	public static final String REWARD_STORE_HOMEPAGE = "https://rewards." + "0qian" + ".com";
 	
 	private WebView mWebView;
 	
@@ -243,7 +243,7 @@ public class WebBrowserFrag extends Fragment{
     	String scheme = uri.getScheme();
     	String host = uri.getHost();
     	if (scheme == null || host == null
-    			|| !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
+    			|| !"https".equalsIgnoreCase(scheme)) {
     		return false;
     	}
     	return host.equalsIgnoreCase(Uri.parse(PRODUCTION_HOMEPAGE).getHost())

@@ -16,7 +16,7 @@ public class VolleyResource {
 	public static VolleyResource sInstance;
 	
 	/**
-	 * Capacity is MAX_MEMORY_CACHE_SIZE entries; the cache is keyed by image URL.
+	 * Capacity is MAX_MEMORY_CACHE_SIZE bytes of bitmaps; the cache is keyed by image URL.
 	 */
 	private LruCache<String, Bitmap> mMemoryCache;
 	
@@ -58,7 +58,12 @@ public class VolleyResource {
     }
     
     private VolleyResource(){
-    	mMemoryCache = new LruCache<String, Bitmap>(MAX_MEMORY_CACHE_SIZE);
+    	mMemoryCache = new LruCache<String, Bitmap>(MAX_MEMORY_CACHE_SIZE) {
+    		@Override
+    		protected int sizeOf(String url, Bitmap bitmap) {
+    			return bitmap.getByteCount();
+    		}
+    	};
     }
 
     public ImageLoader.ImageCache getImageCache(){

@@ -3,28 +3,38 @@ package com.garratix.sdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.dorrito.sengoku.sengoku;
+import com.quarenix.volley.toolbox.VolleyResource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.crypto.Mac;
@@ -39,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +167,7 @@ public class AdFlowTest extends SdkTest {
         assertNull(onScreen("点击领取"));
         assertFalse(lastResult(results).getBoolean("achievement_claimed"));
         assertEquals("onNotificationClose", lastCouchdbResult(records).getString("method_name"));
+        assertNull(onScreen("恭喜你得到"));
     }
 
     @Test
@@ -181,6 +193,27 @@ public class AdFlowTest extends SdkTest {
         idleFor(100);
         assertTrue(coin.getWidth() > 0);
         assertNotNull(((BitmapDrawable) coin.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aNotificationShownAgainWhileItFadesOutReplacesItsWindow() throws Exception {
+        skipTutorial();
+        String[][] shown = {{"modal", "免费领取"}, {"banner", "点击领取"}, {"ephemeral", "First battle won"}};
+        for (String[] notification : shown) {
+            GATEWAY.setTrackResponse(track(notification[0], 0));
+            Outcome outcome = new Outcome();
+            GarraTix.track("battle", outcome);
+            await("the " + notification[0], () -> outcome.shown != null);
+            outcome.shown.display();
+            View first = onScreen(notification[1]).getRootView();
+            outcome.shown.close();
+            outcome.shown.display();
+            idleFor(1000);
+            assertFalse(notification[0], first.isShown());
+            assertNotSame(notification[0], first, onScreen(notification[1]).getRootView());
+            outcome.shown.close();
+            idleFor(1000);
+        }
     }
 
     @Test
@@ -278,20 +311,74 @@ public class AdFlowTest extends SdkTest {
     }
 
     @Test
+    public void adParamsJoinTheResultsAdObject() throws Exception {
+        GarraTixSubmitRequest request = new GarraTixSubmitRequest();
+        request.setAd_showed(true);
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("ad_id", 5);
+        request.setAdParams(params);
+        request.setAd_completed(true);
+        JSONObject ad = request.getJSONRequest().getJSONArray("results").getJSONObject(0).getJSONObject("ad");
+        assertTrue(ad.getBoolean("showed"));
+        assertEquals(5, ad.getInt("ad_id"));
+        assertTrue(ad.getBoolean("completed"));
+    }
+
+    @Test
+    public void theImageCachesEvictPastTenMegabytesOfBitmaps() {
+        ImageLoader.ImageCache[] caches = {VolleyPreloader.sInstance.getImageCache(), VolleyResource.getQueue().getImageCache()};
+        for (ImageLoader.ImageCache cache : caches) {
+            for (int i = 0; i < 3; i++) {
+                cache.putBitmap("https://img.example/" + i, Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888));
+            }
+            assertNull(cache.getBitmap("https://img.example/0"));
+            assertNotNull(cache.getBitmap("https://img.example/2"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h640dp-mdpi")
+    public void aTrackReportsAWholeInchScreenAndNoImeiWithoutThePhonePermission() throws Exception {
+        PackageInfo app = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName());
+        List<String> requested = new ArrayList<String>(Arrays.asList(app.requestedPermissions));
+        requested.remove(Manifest.permission.READ_PHONE_STATE);
+        app.requestedPermissions = requested.toArray(new String[0]);
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+
+        GarraTix.track("battle");
+        await("the battle track", () -> GATEWAY.received("POST", "/v1/track").size() > visits + 1);
+        List<AdServer.Received> tracks = GATEWAY.received("POST", "/v1/track");
+        JSONObject device = new JSONObject(tracks.get(tracks.size() - 1).body).getJSONObject("device_info");
+        assertEquals("5.0inches", device.getString("screen_size"));
+        assertFalse(device.has("imei"));
+    }
+
+    @Test
     public void anUncaughtExceptionIsReportedThenHandedToTheEarlierHandler() throws Exception {
         Field installed = GarraTixCore.class.getDeclaredField("mExceptionHandler");
         installed.setAccessible(true);
         installed.set(null, null);
         final Throwable[] handed = new Throwable[1];
+        final int reports = GATEWAY.documents("lqsdk_bugs").size();
+        final boolean[] reportedFirst = new boolean[1];
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            handed[0] = e;
+            reportedFirst[0] = GATEWAY.documents("lqsdk_bugs").size() > reports;
+        });
         try {
             Robolectric.buildActivity(sengoku.class).create();
             IllegalStateException crash = new IllegalStateException("boom in the game");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             assertSame(crash, handed[0]);
-            await("the bug report", () -> !GATEWAY.documents("lqsdk_bugs").isEmpty());
-            assertTrue(GATEWAY.documents("lqsdk_bugs").get(0).contains("boom in the game"));
+            assertTrue(reportedFirst[0]);
+            String report = GATEWAY.documents("lqsdk_bugs").get(reports);
+            assertTrue(report.contains("boom in the game"));
+
+            installed.set(null, null);
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            Robolectric.buildActivity(sengoku.class).create();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
             installed.set(null, null);

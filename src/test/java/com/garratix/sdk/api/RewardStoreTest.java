@@ -3,13 +3,16 @@ package com.garratix.sdk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Spanned;
@@ -18,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrito.sengoku.sengoku;
@@ -27,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +107,14 @@ public class RewardStoreTest extends SdkTest {
         assertEquals(RewardStoreFrag.REWARD_STORE_HOMEPAGE, shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getLastAdditionalHttpHeaders());
         assertTrue(shadowOf(web).getJavascriptInterface("JSBridge") instanceof RewardStoreFrag.WebAppInterface);
+
+        RewardStoreFrag.extraHeaders.put("0Q-APP-ID", APP_KEY);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/story");
+        assertNull(shadowOf(web).getJavascriptInterface("JSBridge"));
+        assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().isEmpty());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, RewardStoreFrag.REWARD_STORE_HOMEPAGE + "/item/5");
+        assertNotNull(shadowOf(web).getJavascriptInterface("JSBridge"));
+        assertEquals(APP_KEY, shadowOf(web).getLastAdditionalHttpHeaders().get("0Q-APP-ID"));
     }
 
     @Test(expected = IllegalKeyException.class)
@@ -127,6 +142,8 @@ public class RewardStoreTest extends SdkTest {
         assertEquals("积分商城", store.getTitle());
         onBridgeThread(() -> bridge.setBalance("1250"));
         assertEquals(1250, GarraTixCore.INSTANCE.getBalance());
+        onBridgeThread(() -> bridge.setBalance("0"));
+        assertEquals(0, GarraTixCore.INSTANCE.getBalance());
         onBridgeThread(bridge::logoff);
         assertEquals(RewardStoreFrag.LOGIN_URL, shadowOf(web).getLastLoadedUrl());
 
@@ -170,6 +187,30 @@ public class RewardStoreTest extends SdkTest {
     }
 
     @Test
+    public void closingTheStoreStopsItsLoadingViewAndNetworkReceiver() {
+        GarraTix.init(game, APP_KEY, SECRET_KEY);
+        RewardStoreActivity store = openStore(new Intent(game, RewardStoreActivity.class));
+        ViewGroup loading = (ViewGroup) ((ViewGroup) storeFrag(store).getMyWebView().getParent()).getChildAt(1);
+        ImageView firstImage = (ImageView) ((ViewGroup) loading.getChildAt(1)).getChildAt(0);
+        storeController.pause().stop().destroy();
+
+        Drawable shown = firstImage.getDrawable();
+        idleFor(500);
+        assertSame(shown, firstImage.getDrawable());
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotSame(store, registered.getContext());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-mdpi")
+    public void theStoreOnALargeScreenCountsAsATablet() {
+        GarraTix.init(game, APP_KEY, SECRET_KEY);
+        openStore(new Intent(game, RewardStoreActivity.class));
+        assertTrue(GarraTixActivity.isTablet());
+    }
+
+    @Test
     public void theNoNetworkPageCoversTheStoreUntilTheNetworkReturns() {
         GarraTix.init(game, APP_KEY, SECRET_KEY);
         RewardStoreActivity store = openStore(new Intent(game, RewardStoreActivity.class));
@@ -207,6 +248,8 @@ public class RewardStoreTest extends SdkTest {
         WebView web = ((WebBrowserFrag) store.getSupportFragmentManager().findFragmentByTag(WebBrowserFrag.TAG)).getWebView();
         assertEquals("http://www.sdk-store.example/item/5", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(web).getJavascriptInterface("JSBridge"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://rewards.0qian.com/item/5");
+        assertNull(shadowOf(web).getJavascriptInterface("JSBridge"));
 
         ViewGroup bar = browserBar(store);
         bar.getChildAt(1).performClick();
@@ -226,7 +269,7 @@ public class RewardStoreTest extends SdkTest {
     @Test
     public void theBrowserShowsTheNoNetworkPageUntilTheNetworkReturns() {
         GarraTix.init(game, APP_KEY, SECRET_KEY);
-        RewardStoreActivity store = openBrowser("http://rewards.0qian.com/item/5");
+        RewardStoreActivity store = openBrowser("https://rewards.0qian.com/item/5");
         WebView web = ((WebBrowserFrag) store.getSupportFragmentManager().findFragmentByTag(WebBrowserFrag.TAG)).getWebView();
         assertNotNull(shadowOf(web).getJavascriptInterface("JSBridge"));
         stopAndStartTwice();
