@@ -37,10 +37,11 @@ class BrowserFrag extends PLF {
 
 	@Override
 	protected View createViewPortrait() {
-		// The strategy is replaced here on every view build, so a strategy passed to setStrategy
-		// before this point is overwritten; it must be set before the new* helpers run, which all
-		// read drawables from it.
-		mStrategy = new RewardStoreBrowser();
+		// A strategy passed to setStrategy before this point is kept; without one the store's is
+		// used. It must be set before the new* helpers run, which all read drawables from it.
+		if (mStrategy == null) {
+			mStrategy = new RewardStoreBrowser();
+		}
 		newMainContainer();
 		// add close
 		newIvClose();

@@ -254,8 +254,8 @@ class CongratsMsg implements android.os.Parcelable {
 		mIvCoin.setId(Const.Id.COIN_ID);
 		mIvCoin.setLayoutParams(params);
 		ImageLoader imgLoader = VolleyPreloader.sInstance.getImgLoader();
-		// With no currency URL, the bundled icon is used. With one, the bundled icon is used only
-		// when the response has no bitmap; on a load error, no bitmap is set.
+		// With no currency URL, the bundled icon is used. With one, the bundled icon is used when
+		// the response has no bitmap or the load fails.
 		if (Utils.isEmpty(GarraTixCore.INSTANCE.getCurrencyUrl())) {
 			Bitmap bmp = Utils.getBitmapFromPkg("lq_icn_big.png");
 			mIvCoin.setImageBitmap(bmp);
@@ -278,6 +278,7 @@ class CongratsMsg implements android.os.Parcelable {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							error.printStackTrace();
+							mIvCoin.setImageBitmap(Utils.getBitmapFromPkg("lq_icn_big.png"));
 						}
 					});
 		}

@@ -109,7 +109,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
     }
 
     String getSdkVersion() {
-        return getSdkVersion(5, 0, 1);
+        return mSdkVersion;
     }
 
     String getSdkVersion(int x, int y, int z){
@@ -365,6 +365,8 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
                     String responseData = new String(error.networkResponse.data);
                     VolleyLog.e("submit result request error: %s", responseData);
                     if (responseData.equals("invalid ad serving id for user")) {
+                        // the server refuses this result for good: sending it again cannot help
+                        return;
                     }
                 }
                 // retry the network request.
@@ -555,7 +557,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
 
                 String content = "";
                 try {
-                    exception.put("package", thread.getContextClassLoader());
+                    exception.put("package", mAppActivity.getPackageName());
                     exception.put("date", TimeLogger.fromNow(System.currentTimeMillis()));
                     exception.put("lqsdk_version", mSdkVersion);
                     exception.put("report", report);

@@ -153,8 +153,11 @@ class NoNetworkPage {
     }
 
     void close() {
-        // Only hides the overlay; the view stays in the window manager until the next display()
-        // replaces it.
+        // Hides the overlay and takes it out of the window manager; the next display() adds it
+        // again.
         mMainContainer.setVisibility(View.GONE);
+        if (mMainContainer.getParent() != null) {
+            GarraTixCore.INSTANCE.getAppActivity().getWindowManager().removeView(mMainContainer);
+        }
     }
 }

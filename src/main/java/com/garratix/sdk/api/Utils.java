@@ -26,6 +26,7 @@ import com.android.volley.VolleyLog;
 import com.quarenix.volley.toolbox.JsonObjectRequest;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -184,9 +185,8 @@ public class Utils {
         params.put("carrier", carrierName);
 
         String carrierCodeStr;
-        // The code falls back to "unknown" when the operator name is empty, even though the value
-        // used otherwise is the SIM operator.
-        if (isEmpty(tm.getNetworkOperatorName())) {
+        // The code falls back to "unknown" when the SIM operator code is empty.
+        if (isEmpty(tm.getSimOperator())) {
             carrierCodeStr = "unknown";//default carrierCode value.
         } else {
             carrierCodeStr = tm.getSimOperator();
@@ -233,8 +233,7 @@ public class Utils {
         int accessFineLocation = pn.checkPermission(permission.ACCESS_FINE_LOCATION, c.getPackageName());
 
         ary = getFormattedLocationString(c, accessCoarseLocation, accessFineLocation);
-        // The array always has two entries, so without a fix the coordinates are reported as 0.0,
-        // 0.0.
+        // Without a fix the array is null and no coordinates are reported.
         if (ary != null && ary.length > 1) {
             params.put("latitude", ary[0]);
             params.put("longitude", ary[1]);
@@ -273,7 +272,7 @@ public class Utils {
     }
 
     private static double[] getFormattedLocationString(Context c, int accessCoarseLocation, int accessFineLocation) {
-        double[] ary = new double[2];
+        double[] ary = null;
         Location localLocation = null;
         LocationManager localLocationManager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
         boolean bool1 = (accessCoarseLocation == PackageManager.PERMISSION_GRANTED);
@@ -302,6 +301,7 @@ public class Utils {
         }
 
         if (localLocation != null) {
+            ary = new double[2];
             ary[0] = localLocation.getLatitude();
             ary[1] = localLocation.getLongitude();
         }
@@ -402,11 +402,11 @@ public class Utils {
     //* extract folder name from density value
     public static String getDensityFolder() {
         float density = Utils.getDisplayMetrics().density;
-        // Exact float comparison: a density such as 1.3 or 1.75 matches neither 1.5 nor 2.0 and
-        // falls through to "xxhdpi/".
+        // A density between the listed values takes the next larger folder, so 1.3 gives "hdpi/"
+        // and 1.75 gives "xhdpi/".
         return density <= MDPI ? "mdpi/"
-                : density == HDPI ? "hdpi/"
-                : density == XHDPI ? "xhdpi/"
+                : density <= HDPI ? "hdpi/"
+                : density <= XHDPI ? "xhdpi/"
                 : "xxhdpi/";
     }
 
@@ -415,14 +415,12 @@ public class Utils {
         String density = getDensityFolder();
 
         ClassLoader cl = c.getClassLoader();
-        // This goes through the static system loader, not the context loader, so the first lookup
-        // can miss where getBmpDrawableFromPkg finds the file, and the code then falls back to
-        // getBmpFromPkg.
-        InputStream is = cl.getSystemResourceAsStream(RES_DIR + density + name);
+        InputStream is = cl.getResourceAsStream(RES_DIR + density + name);
         Bitmap bm;
 
         if (is != null) {
             bm = BitmapFactory.decodeStream(is);
+            closeStream(is);
             if (bm == null) {
                 bm = null;
             }
@@ -444,6 +442,7 @@ public class Utils {
 
         if (is != null) {
             Bitmap bm = BitmapFactory.decodeStream(is);
+            closeStream(is);
             if (bm != null) {
                 drawable = new BitmapDrawable(bm);
             } else {
@@ -480,8 +479,19 @@ public class Utils {
         if (bm == null) {
             bm = null;
         }
+        if (is != null) {
+            closeStream(is);
+        }
 
         return bm;
+    }
+
+    private static void closeStream(Closeable stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -501,6 +511,8 @@ public class Utils {
                 lines[1] = br.readLine();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeStream(br);
             }
 
         }

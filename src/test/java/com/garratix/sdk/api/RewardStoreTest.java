@@ -132,7 +132,7 @@ public class RewardStoreTest extends SdkTest {
         assertEquals("android", bridge.getOS());
         assertEquals(APP_KEY, bridge.getAppId());
         assertEquals(GarraTixCore.INSTANCE.getDeviceId(), bridge.getDeviceId());
-        assertEquals("50000.0,1", bridge.getSdkVersion());
+        assertEquals("0.5.0", bridge.getSdkVersion());
         bridge.disableSdk();
         assertFalse(bridge.isSdkEnabled());
         bridge.enableSdk();
