@@ -197,7 +197,7 @@ class Banner extends Notification {
 		// The tab's lower corners are rounded to match.
 		mSecContainer.addView(mIvClose, ivParams);
 
-		PaintDrawable closeBg = new PaintDrawable(0xD9000000);
+		PaintDrawable closeBg = new PaintDrawable(Const.Colors.overlay_bg);
 		// Radii go in pairs for top-left, top-right, bottom-right and bottom-left, so only the
 		// bottom corners are rounded by FIVE_DP * 2.
 		closeBg.setCornerRadii(new float[] {0, 0, 0, 0, Const.Dimen.FIVE_DP * 2, Const.Dimen.FIVE_DP * 2, Const.Dimen.FIVE_DP * 2, Const.Dimen.FIVE_DP * 2});
@@ -220,7 +220,7 @@ class Banner extends Notification {
 		mSecContainer.addView(mIvClose);
 		mSecContainer.addView(mSecMainContainer);
 		
-		PaintDrawable closeBg = new PaintDrawable(0xD9000000);
+		PaintDrawable closeBg = new PaintDrawable(Const.Colors.overlay_bg);
 		closeBg.setCornerRadii(new float[]{Const.Dimen.FIVE_DP * 2, Const.Dimen.FIVE_DP * 2, Const.Dimen.FIVE_DP * 2, Const.Dimen.FIVE_DP * 2, 0, 0, 0, 0});
 		mIvClose.setBackgroundDrawable(closeBg);
 		mIvClose.setPadding(Const.Dimen.FIVE_DP, Const.Dimen.FOUR_DP * 2,
@@ -240,9 +240,9 @@ class Banner extends Notification {
 			setActivityNotification(null);
 		}
 
-		// Removing message 1 cancels the pending auto-close that display scheduled through
+		// Removing CLOSE_NOTIFICATION cancels the pending auto-close that display scheduled through
 		// sendNotificationCloseMsg.
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(CLOSE_NOTIFICATION);
 	}
 
 	@Override
@@ -311,7 +311,7 @@ class Banner extends Notification {
 	private RelativeLayout newSecMainContainer() {
 		mSecMainContainer = new RelativeLayout(GarraTixCore.INSTANCE.getAppActivity());
 		mSecMainContainer.setId(SEC_MAIN_COTAINER_ID);
-		mSecMainContainer.setBackgroundColor(0xD9000000);
+		mSecMainContainer.setBackgroundColor(Const.Colors.overlay_bg);
 		mSecMainContainer.setPadding(0, Const.Dimen.FOUR_DP, Const.Dimen.FOUR_DP * 2,
 				Const.Dimen.FOUR_DP);
 		return mSecMainContainer;
@@ -362,7 +362,7 @@ class Banner extends Notification {
 		mTvReward.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		// The label is the currency name followed by "奖励", read when the view is built.
 		mTvReward.setText(GarraTixCore.INSTANCE.getCurrencyName() + "奖励");
-		mTvReward.setTextColor(0xFFFFFFFF);
+		mTvReward.setTextColor(Const.Colors.white);
 		return mTvReward;
 	}
 
@@ -383,7 +383,7 @@ class Banner extends Notification {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				dp, dp);
 		mIvCoin = new ImageView(GarraTixCore.INSTANCE.getAppActivity());
-		mIvCoin.setId(1);
+		mIvCoin.setId(Const.Id.COIN_ID);
 		mIvCoin.setLayoutParams(params);
 		// 网络上取得的金币图片
 		ImageLoader loader = VolleyPreloader.sInstance.getImgLoader();
@@ -426,7 +426,7 @@ class Banner extends Notification {
 		params.addRule(RelativeLayout.LEFT_OF, RIGHT_ID);
 
 		mTextContainer = new LinearLayout(GarraTixCore.INSTANCE.getAppActivity());
-		mTextContainer.setId(1091);
+		mTextContainer.setId(Const.Id.TEXT_CONTAINER_ID);
 		mTextContainer.setLayoutParams(params);
 		mTextContainer.setOrientation(LinearLayout.VERTICAL);
 		mTextContainer.setPadding(Const.Dimen.THREE_DP * 4, Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP,
@@ -443,11 +443,11 @@ class Banner extends Notification {
 		params.bottomMargin = Const.Dimen.TWO_DP;
 
 		mTvNumber = new TextView(GarraTixCore.INSTANCE.getAppActivity());
-		mTvNumber.setId(209683);
+		mTvNumber.setId(Const.Id.NUMBER_ID);
 		mTvNumber.setLayoutParams(params);
 		// Concatenating with "" makes null print as "null".
 		mTvNumber.setText("" + mNotificationPoints);
-		mTvNumber.setTextColor(0xFFFFFFFF);
+		mTvNumber.setTextColor(Const.Colors.white);
 		mTvNumber.setPadding(Const.Dimen.THREE_DP, 0, 0, 0);
 		mTvNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
 
@@ -479,11 +479,11 @@ class Banner extends Notification {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mTvFinishTask = new TextView(GarraTixCore.INSTANCE.getAppActivity());
-		mTvFinishTask.setId(893);
+		mTvFinishTask.setId(Const.Id.TV_FINISH_ID);
 		mTvFinishTask.setLayoutParams(params);
 		mTvFinishTask.setText("任务完成");
-		mTvFinishTask.setTextColor(0xFFFFFFFF);
-		mTvFinishTask.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		mTvFinishTask.setTextColor(Const.Colors.white);
+		mTvFinishTask.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.DEFAULT_TEXT_SIZE);
 		return mTvFinishTask;
 	}
 
@@ -506,7 +506,7 @@ class Banner extends Notification {
 		mTvTitle.setPadding(0, Const.Dimen.THREE_DP, 0, 0);
 		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-		mTvTitle.setTextColor(0xFFFFFFFF);
+		mTvTitle.setTextColor(Const.Colors.white);
 		mTvTitle.setEllipsize(TruncateAt.END);
 		mTvTitle.setSingleLine();
 		return mTvTitle;
@@ -525,9 +525,9 @@ class Banner extends Notification {
 		mBtnGet = new Button(GarraTixCore.INSTANCE.getAppActivity());
 		mBtnGet.setLayoutParams(params);
 		mBtnGet.setText("点击领取");
-		mBtnGet.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+		mBtnGet.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.TINY_TEXT);
 		mBtnGet.setGravity(Gravity.CENTER);
-		mBtnGet.setTextColor(0xFFFFFFFF);
+		mBtnGet.setTextColor(Const.Colors.white);
 
 		StateListDrawable stateListDrawable = DrawableUtils.newBtnEffect(
 				"btn_get.png", "xiahuaanniu_press.png");

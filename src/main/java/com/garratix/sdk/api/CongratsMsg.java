@@ -293,7 +293,7 @@ class CongratsMsg implements android.os.Parcelable {
 		mBtnRewardStore = new Button(mActivity);
 		mBtnRewardStore.setLayoutParams(params);
 		mBtnRewardStore.setText("去逛逛");
-		mBtnRewardStore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+		mBtnRewardStore.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.TINY_TEXT);
 		mBtnRewardStore.setGravity(Gravity.CENTER);
 		mBtnRewardStore.setTextColor(Const.Colors.white);
 		mBtnRewardStore.setOnClickListener(new View.OnClickListener() {

@@ -20,14 +20,14 @@ class DrawableUtils {
     
     
     public static LayerDrawable newTopFieldBgDrawable() {
-        PaintDrawable bg = new PaintDrawable(0xFFFBFBFB);
+        PaintDrawable bg = new PaintDrawable(Const.Colors.SIGNUP_TEXTBOX_BG);
         bg.setCornerRadii(new float [] {
         		Const.Dimen.TEXTBOX_BG_RADIUS, Const.Dimen.TEXTBOX_BG_RADIUS, 
         		Const.Dimen.TEXTBOX_BG_RADIUS, Const.Dimen.TEXTBOX_BG_RADIUS, 
         		0,0,0,0
         });
         bg.setPadding(Utils.dp(13),0,0,0);
-        PaintDrawable outline = new PaintDrawable(0xFFEBEBEB);
+        PaintDrawable outline = new PaintDrawable(Const.Colors.TEXTBOX_DIVIDER);
         
         outline.setPadding(Utils.dp(1), 0, Utils.dp(1), Utils.dp(2));
         LayerDrawable layers = new LayerDrawable(new Drawable[] {
@@ -38,7 +38,7 @@ class DrawableUtils {
     }
     
     public static LayerDrawable newBtmFieldBgDrawable() {
-        PaintDrawable bg = new PaintDrawable(0xFFFBFBFB);
+        PaintDrawable bg = new PaintDrawable(Const.Colors.SIGNUP_TEXTBOX_BG);
         
         bg.setCornerRadii(new float [] {
         		0,0,0,0,
@@ -46,7 +46,7 @@ class DrawableUtils {
         		Const.Dimen.TEXTBOX_BG_RADIUS, Const.Dimen.TEXTBOX_BG_RADIUS, 
         });
         bg.setPadding(Utils.dp(13),0,0,0);
-        PaintDrawable outline = new PaintDrawable(0xFFEBEBEB);
+        PaintDrawable outline = new PaintDrawable(Const.Colors.TEXTBOX_DIVIDER);
         
         outline.setPadding(Utils.dp(1), 0, Utils.dp(1), Utils.dp(2));
         LayerDrawable layers = new LayerDrawable(new Drawable[] {
@@ -57,10 +57,10 @@ class DrawableUtils {
     }
     
     public static LayerDrawable newFieldBgDrawable() {
-        PaintDrawable bg = new PaintDrawable(0xFFFBFBFB);
+        PaintDrawable bg = new PaintDrawable(Const.Colors.SIGNUP_TEXTBOX_BG);
         bg.setCornerRadius(Const.Dimen.TEXTBOX_BG_RADIUS);
         bg.setPadding(Utils.dp(13),0,0,0);
-        PaintDrawable outline = new PaintDrawable(0xFFEBEBEB);
+        PaintDrawable outline = new PaintDrawable(Const.Colors.TEXTBOX_DIVIDER);
         
         outline.setPadding(Utils.dp(1), 0, Utils.dp(1), Utils.dp(2));
         LayerDrawable layers = new LayerDrawable(new Drawable[] {
@@ -71,10 +71,10 @@ class DrawableUtils {
     }
     
     public static LayerDrawable newMidFieldBgDrawable() {
-        PaintDrawable bg = new PaintDrawable(0xFFFBFBFB);
+        PaintDrawable bg = new PaintDrawable(Const.Colors.SIGNUP_TEXTBOX_BG);
         
         bg.setPadding(Utils.dp(13),0,0,0);
-        PaintDrawable outline = new PaintDrawable(0xFFEBEBEB);
+        PaintDrawable outline = new PaintDrawable(Const.Colors.TEXTBOX_DIVIDER);
         outline.setPadding(Utils.dp(1), 0, Utils.dp(1), Utils.dp(2));
         LayerDrawable layers = new LayerDrawable(new Drawable[] {
         		outline,bg
@@ -89,7 +89,7 @@ class DrawableUtils {
         Shape shape = new Shape() {
             @Override
             public void draw(Canvas canvas, Paint paint) {
-                paint.setColor(0xFFEBEBEB);
+                paint.setColor(Const.Colors.TEXTBOX_DIVIDER);
                 
                 Rect bounds = dividerDrawable.getBounds();
                 canvas.drawRect(0, bounds.bottom - Const.Dimen.DIVIDER_HEIGHT, bounds.right,

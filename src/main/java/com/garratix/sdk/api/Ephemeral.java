@@ -188,7 +188,7 @@ import org.json.JSONObject;
             setActivityNotification(null);
         }
          
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(CLOSE_NOTIFICATION);
     }
     
     private ViewGroup newMainContainer(Context context) {
@@ -196,7 +196,7 @@ import org.json.JSONObject;
         
         mMainContainer = new FrameLayout(context);
         mMainContainer.setLayoutParams(params);
-        mMainContainer.setId(8335);
+        mMainContainer.setId(MAIN_COTAINER_ID);
         return mMainContainer;
     }
     
@@ -227,7 +227,7 @@ import org.json.JSONObject;
         mSecContainer.setBackgroundDrawable(bg);
         
         // software layer so the shadow layer is drawn
-        if(android.os.Build.VERSION.SDK_INT >= 14){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             mSecContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);   
         }
     }
@@ -241,7 +241,7 @@ import org.json.JSONObject;
         mLeftContainer = new RelativeLayout(context);
         mLeftContainer.setLayoutParams(params);
         mLeftContainer.setPadding(Const.Dimen.FIVE_DP, 0, Const.Dimen.FIVE_DP, 0);
-        mLeftContainer.setId(5457);
+        mLeftContainer.setId(LEFT_CONTAINER_ID);
         
         return mLeftContainer;
     }
@@ -261,11 +261,11 @@ import org.json.JSONObject;
     private LinearLayout newTextContainer(Context context) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.RIGHT_OF, 5457);
-        params.addRule(RelativeLayout.ALIGN_TOP, 5457);
+        params.addRule(RelativeLayout.RIGHT_OF, LEFT_CONTAINER_ID);
+        params.addRule(RelativeLayout.ALIGN_TOP, LEFT_CONTAINER_ID);
 
         mTextContainer = new LinearLayout(context);
-        mTextContainer.setId(1091);
+        mTextContainer.setId(Const.Id.TEXT_CONTAINER_ID);
         mTextContainer.setLayoutParams(params);
         mTextContainer.setPadding(Const.Dimen.THREE_DP * 3,Const.Dimen.FOUR_DP,Const.Dimen.FIVE_DP,Const.Dimen.TWO_DP);
         mTextContainer.setGravity(Gravity.CENTER_VERTICAL);
@@ -277,7 +277,7 @@ import org.json.JSONObject;
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mTvTitle = new TextView(context);
-        mTvTitle.setId(58697239);
+        mTvTitle.setId(Const.Id.NOTIFICATION_TITLE);
         mTvTitle.setLayoutParams(textParams);
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         mTvTitle.setTextColor(TEXT_COLOR);
@@ -325,7 +325,7 @@ import org.json.JSONObject;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
         		ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mTvNumber = new TextView(GarraTixCore.INSTANCE.getAppActivity());
-        mTvNumber.setId(209683);
+        mTvNumber.setId(Const.Id.NUMBER_ID);
         mTvNumber.setLayoutParams(params);
         mTvNumber.setText("" + mNotificationPoints);
         mTvNumber.setTextColor(TEXT_COLOR);
@@ -337,12 +337,12 @@ import org.json.JSONObject;
     private void newTvTitle2(Context context) {
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.addRule(RelativeLayout.BELOW, 1091);
-        textParams.addRule(RelativeLayout.ALIGN_LEFT, 1091);
+        textParams.addRule(RelativeLayout.BELOW, Const.Id.TEXT_CONTAINER_ID);
+        textParams.addRule(RelativeLayout.ALIGN_LEFT, Const.Id.TEXT_CONTAINER_ID);
         mTvTitle2 = new TextView(context);
         mTvTitle2.setLayoutParams(textParams);
-        mTvTitle2.setId(575967340);
-        mTvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+        mTvTitle2.setId(Const.Id.NOTIFICATION_TITLE2);
+        mTvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.TINY_TEXT);
         mTvTitle2.setPadding(Const.Dimen.THREE_DP * 3,0,0,0);
         mTvTitle2.setTextColor(TEXT_COLOR);
         mTvTitle2.setText("" + mNotificationTitle2);
@@ -360,7 +360,7 @@ import org.json.JSONObject;
         mRightContainer.setOrientation(LinearLayout.VERTICAL);
         mRightContainer.setPadding(Const.Dimen.FOUR_DP * 2, Const.Dimen.FIVE_DP, Const.Dimen.FOUR_DP * 2, Const.Dimen.FIVE_DP);
         mRightContainer.setGravity(Gravity.CENTER_HORIZONTAL);
-        mRightContainer.setId(543);
+        mRightContainer.setId(RIGHT_ID);
         mRightContainer.setLayoutParams(params);
         mRightContainer.setBackgroundDrawable(bg);
         

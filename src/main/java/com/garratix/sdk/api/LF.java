@@ -131,9 +131,9 @@ public class LF extends AlertDialog {
 		// Every view is built with the activity held by the core rather than the dialog's own
 		// context.
 		TextView tv = new TextView(GarraTixCore.INSTANCE.getAppActivity());
-		tv.setId(1);
+		tv.setId(Const.Id.TV_TERMS);
 		tv.setLayoutParams(params);
-		tv.setTextColor(0xff7e7e7e);
+		tv.setTextColor(Const.Colors.LAUNCHER_TERMS);
 		tv.setPadding(Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP);
 		tv.setText("接受零钱代表您同意“零钱服务条款”和 “隐私权相关政策”");
 		return tv;
@@ -146,7 +146,7 @@ public class LF extends AlertDialog {
 		params.leftMargin = Const.Dimen.FOUR_DP * 3; 
 		Button b = new Button(GarraTixCore.INSTANCE.getAppActivity());
 		StyleUtil.buttonSetStyle(b, params);
-		b.setId(2);
+		b.setId(Const.Id.BTN_2);
 		b.setLayoutParams(params);
 		b.setText("接收" + GarraTixCore.INSTANCE.getCurrencyName());
 		b.setOnClickListener(new View.OnClickListener() {
@@ -172,10 +172,10 @@ public class LF extends AlertDialog {
 		params.rightMargin = Const.Dimen.FOUR_DP * 3; 
 		Button b = new Button(GarraTixCore.INSTANCE.getAppActivity());
 		StyleUtil.buttonSetStyle(b, params);
-		b.setId(3);
+		b.setId(Const.Id.BTN_1);
 		b.setLayoutParams(params);
 		b.setText("\u6d93\ufffd,\u748b\u3223\u963f");
-		b.setTextColor(0xff427fed);
+		b.setTextColor(Const.Colors.blue);
 		b.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -282,8 +282,8 @@ public class LF extends AlertDialog {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 
 				LayoutParams.WRAP_CONTENT);
 		mTextContainer = new LinearLayout(GarraTixCore.INSTANCE.getAppActivity());
-		// Fixed id 1091; newTvTerms uses id 1, the right button 2 and the left button 3.
-		mTextContainer.setId(1091);
+		// TEXT_CONTAINER_ID; newTvTerms uses TV_TERMS, the right button BTN_2 and the left button BTN_1.
+		mTextContainer.setId(Const.Id.TEXT_CONTAINER_ID);
 		mTextContainer.setLayoutParams(params);
 		mTextContainer.setOrientation(LinearLayout.HORIZONTAL);
 		// Bottom gravity lines up the coin, the large number and the small currency label along
@@ -319,7 +319,7 @@ public class LF extends AlertDialog {
 				LayoutParams.WRAP_CONTENT);
 		mTvLq = new TextView(GarraTixCore.INSTANCE.getAppActivity());
 		mTvLq.setLayoutParams(params);
-		mTvLq.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+		mTvLq.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.TINY_TEXT);
 		mTvLq.setGravity(Gravity.BOTTOM);
 		mTvLq.setPadding(Const.Dimen.FIVE_DP, 0, 0, 0);
 		mTvLq.setTextColor(0xff727272);
@@ -367,7 +367,7 @@ public class LF extends AlertDialog {
 	  
 		@Override  
 		public void updateDrawState(TextPaint textpaint) {  
-		    textpaint.setColor(0xff427fed);
+		    textpaint.setColor(Const.Colors.blue);
 		    textpaint.setUnderlineText(true);
 		}  
 	}

@@ -111,8 +111,8 @@ class Modal extends Notification {
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mIvTopClose = new ImageView(GarraTixCore.INSTANCE.getAppActivity());
-        // Id 65 anchors mTvFinishTask's BELOW rule; change both together.
-        mIvTopClose.setId(65);
+        // BTN_CLOSE_ID anchors mTvFinishTask's BELOW rule.
+        mIvTopClose.setId(Const.Id.BTN_CLOSE_ID);
         mIvTopClose.setLayoutParams(params);
         StateListDrawable stateListDrawable = DrawableUtils.newBtnEffect("top_right_close.png", "top_right_close_press.png");
         mIvTopClose.setBackgroundDrawable(stateListDrawable);
@@ -132,16 +132,16 @@ class Modal extends Notification {
     public TextView newTvFinishTask() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        // Places this text under the close icon, which must already carry id 65.
-        params.addRule(RelativeLayout.BELOW, 65);
+        // Places this text under the close icon, which must already carry BTN_CLOSE_ID.
+        params.addRule(RelativeLayout.BELOW, Const.Id.BTN_CLOSE_ID);
         mTvFinishTask = new TextView(GarraTixCore.INSTANCE.getAppActivity());
-        // Id 893 anchors the title's BELOW rule.
-        mTvFinishTask.setId(893);
+        // TV_FINISH_ID anchors the title's BELOW rule.
+        mTvFinishTask.setId(Const.Id.TV_FINISH_ID);
         mTvFinishTask.setLayoutParams(params);
         mTvFinishTask.setPadding(Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP, 0);
         mTvFinishTask.setText("\u4efb\u52a1\u5b8c\u6210");
         // Negative ints are packed ARGB colors, as produced by Color.rgb or parsing a hex string.
-        mTvFinishTask.setTextColor(-14840112);
+        mTvFinishTask.setTextColor(Const.Colors.MODAL_BLUE_TEXT);
         mTvFinishTask.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         mTvFinishTask.setTypeface(Typeface.DEFAULT_BOLD);
         return mTvFinishTask;
@@ -150,27 +150,27 @@ class Modal extends Notification {
     public TextView newTvTitle() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params.addRule(RelativeLayout.BELOW, 893);
+        params.addRule(RelativeLayout.BELOW, Const.Id.TV_FINISH_ID);
         mTvTitle = new TextView(GarraTixCore.INSTANCE.getAppActivity());
-        // Id 2322 anchors mTextContainer's BELOW rule.
-        mTvTitle.setId(2322);
+        // TV_TITLE_ID anchors mTextContainer's BELOW rule.
+        mTvTitle.setId(Const.Id.TV_TITLE_ID);
         mTvTitle.setLayoutParams(params);
         mTvTitle.setPadding(Const.Dimen.FIVE_DP * 4, Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP * 3, Const.Dimen.FIVE_DP);
         // Concatenating with an empty string turns a null title into the text "null" rather than
         // throwing.
         mTvTitle.setText("" + mNotificationTitle);
         mTvTitle.setEllipsize(TextUtils.TruncateAt.END);
-        mTvTitle.setTextColor(-6908266);
+        mTvTitle.setTextColor(0xff969696);
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
         return mTvTitle;
     }
 
     public LinearLayout newTextContainer() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.BELOW, 2322);
+        params.addRule(RelativeLayout.BELOW, Const.Id.TV_TITLE_ID);
         mTextContainer = new LinearLayout(GarraTixCore.INSTANCE.getAppActivity());
-        // Id 1091 anchors mTvGongxi's BELOW rule.
-        mTextContainer.setId(1091);
+        // TEXT_CONTAINER_ID anchors mTvGongxi's BELOW rule.
+        mTextContainer.setId(Const.Id.TEXT_CONTAINER_ID);
         mTextContainer.setLayoutParams(params);
         mTextContainer.setOrientation(LinearLayout.HORIZONTAL);
         // BOTTOM gravity lines up the small currency name with the baseline area of the large
@@ -225,7 +225,7 @@ class Modal extends Notification {
         mTvNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 44.0F);
         // Points are turned into text by string concatenation, so any value type prints.
         mTvNumber.setText("" + mNotificationPoints);
-        mTvNumber.setTextColor(-12369085);
+        mTvNumber.setTextColor(0xff434343);
         return mTvNumber;
     }
 
@@ -234,24 +234,24 @@ class Modal extends Notification {
         params.bottomMargin = Const.Dimen.FIVE_DP;
         mTvLq = new TextView(GarraTixCore.INSTANCE.getAppActivity());
         mTvLq.setLayoutParams(params);
-        mTvLq.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0F);
+        mTvLq.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.TINY_TEXT);
         mTvLq.setGravity(Gravity.BOTTOM);
         mTvLq.setPadding(Const.Dimen.FIVE_DP, 0, 0, 0);
-        mTvLq.setTextColor(-12369085);
+        mTvLq.setTextColor(0xff434343);
         mTvLq.setText(GarraTixCore.INSTANCE.getCurrencyName());
         return mTvLq;
     }
 
     public TextView newTvGongxi() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.BELOW, 1091);
+        params.addRule(RelativeLayout.BELOW, Const.Id.TEXT_CONTAINER_ID);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mTvGongxi = new TextView(GarraTixCore.INSTANCE.getAppActivity());
-        // Id 68 anchors the button's BELOW rule.
-        mTvGongxi.setId(68);
+        // CONGRATS_ID anchors the button's BELOW rule.
+        mTvGongxi.setId(Const.Id.CONGRATS_ID);
         mTvGongxi.setLayoutParams(params);
         mTvGongxi.setPadding(0, Const.Dimen.FIVE_DP, 0, Const.Dimen.FIVE_DP * 6);
-        mTvGongxi.setTextColor(-14840112);
+        mTvGongxi.setTextColor(Const.Colors.MODAL_BLUE_TEXT);
         mTvGongxi.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         mTvGongxi.setText("\u53bb\u901b\u901b >>");
 
@@ -267,10 +267,10 @@ class Modal extends Notification {
     public Button newBtnLingqu() {
         Drawable bg = DrawableUtils.newBtnEffect("btn_blue.png", "btn_blue_pressed.png");
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Utils.dp(120), Utils.dp(38));
-        params.addRule(RelativeLayout.BELOW, 68);
+        params.addRule(RelativeLayout.BELOW, Const.Id.CONGRATS_ID);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mBtnLingqu = new Button(GarraTixCore.INSTANCE.getAppActivity());
-        mBtnLingqu.setId(5321);
+        mBtnLingqu.setId(Const.Id.LINGQU_ID);
         mBtnLingqu.setLayoutParams(params);
         mBtnLingqu.setTextColor(Color.WHITE);
         mBtnLingqu.setBackgroundDrawable(bg);
@@ -353,7 +353,7 @@ class Modal extends Notification {
         // Registers this as the activity's current notification, which later display calls check
         // to suppress duplicates.
         setActivityNotification(this);
-        // Schedules the automatic close message that close() cancels with removeMessages(1).
+        // Schedules the automatic close message that close() cancels with removeMessages(CLOSE_NOTIFICATION).
         sendNotificationCloseMsg();
     }
 
@@ -385,7 +385,7 @@ class Modal extends Notification {
         }
 
         // Cancels the pending auto-close so it cannot fire after a manual close.
-        mHandler.removeMessages(1);
+        mHandler.removeMessages(CLOSE_NOTIFICATION);
     }
 
     @Override

@@ -150,9 +150,9 @@ public class Notification implements Ad, Parcelable {
 
 	protected static final int SEP2_ID = 0x28e;
 
-	protected static final int TOP = 48;
+	protected static final int TOP = Gravity.TOP;
 
-	protected static final int BOTTOM = 80;
+	protected static final int BOTTOM = Gravity.BOTTOM;
 
 	protected static final int MAIN_COTAINER_ID = 0x208f;
 
@@ -185,7 +185,8 @@ public class Notification implements Ad, Parcelable {
 	 */
 	public static final WindowManager.LayoutParams DEFAULT_PARAMS = new WindowManager.LayoutParams(
 			WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, 0, 0,
-			WindowManager.LayoutParams.TYPE_APPLICATION, 40,
+			WindowManager.LayoutParams.TYPE_APPLICATION,
+			WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
 			PixelFormat.TRANSLUCENT);
 
 	protected String mNotificationTitle;
@@ -474,7 +475,7 @@ public class Notification implements Ad, Parcelable {
 		ShapeDrawable notificationBgNormal = newNotificationBg(
 				0xFF242424, 0xFF1A1A1A, 0xFF191919);
 
-		int[] colors = { 0xFF5D5D5D, 0xFF505050, 0xFF444444 };
+		int[] colors = { Const.Colors.MENU_FRAG_BG_TOP, Const.Colors.MENU_FRAG_BG_MID, Const.Colors.MENU_FRAG_BG_BTM };
 		android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable(
 				android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
 				colors);
@@ -584,17 +585,17 @@ public class Notification implements Ad, Parcelable {
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		// These IDs tie the views together inside mSecContainer. 58697239 is mTvTitle's ID and
-		// 3283235 is mLeftContainer's ID, so the second line sits under the title and right of the
-		// points box. Change them together.
-		textParams.addRule(RelativeLayout.BELOW, 58697239);
+		// These IDs tie the views together inside mSecContainer: NOTIFICATION_TITLE is mTvTitle's ID
+		// and LEFT_CONTAINER_ID is mLeftContainer's ID, so the second line sits under the title and
+		// right of the points box.
+		textParams.addRule(RelativeLayout.BELOW, Const.Id.NOTIFICATION_TITLE);
 		textParams.addRule(RelativeLayout.RIGHT_OF,
-				3283235);
+				Const.Id.LEFT_CONTAINER_ID);
 
 		mTvTitle2 = new TextView(mContext);
 		mTvTitle2.setLayoutParams(textParams);
-		mTvTitle2.setId(575967340);
-		mTvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+		mTvTitle2.setId(Const.Id.NOTIFICATION_TITLE2);
+		mTvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.TINY_TEXT);
 		mTvTitle2.setTextColor(Color.WHITE);
 		mTvTitle2.setPadding(Const.Dimen.FIVE_DP * 2, 0, 5,
 				Const.Dimen.ONE_DP);
@@ -606,13 +607,13 @@ public class Notification implements Ad, Parcelable {
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		// Anchors the title right of mLeftContainer, whose ID is 3283235.
+		// Anchors the title right of mLeftContainer.
 		textParams
-				.addRule(RelativeLayout.RIGHT_OF, 3283235);
+				.addRule(RelativeLayout.RIGHT_OF, Const.Id.LEFT_CONTAINER_ID);
 		mTvTitle = new TextView(mContext);
-		mTvTitle.setId(58697239);
+		mTvTitle.setId(Const.Id.NOTIFICATION_TITLE);
 		mTvTitle.setLayoutParams(textParams);
-		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.DEFAULT_TEXT_SIZE);
 		mTvTitle.setTextColor(Color.WHITE);
 		mTvTitle.setSingleLine();
 
@@ -646,7 +647,7 @@ public class Notification implements Ad, Parcelable {
 		mTvPoints.setId(TV_REWARD_ID);
 		mTvPoints.setLayoutParams(pointsParams);
 		mTvPoints.setTextColor(Color.WHITE);
-		mTvPoints.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		mTvPoints.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.DEFAULT_TEXT_SIZE);
 		// For example, 20 points shows as "20 零钱".
 		mTvPoints.setText(mNotificationPoints + " 零钱");
 		mTvPoints.setEllipsize(TextUtils.TruncateAt.END);
@@ -659,7 +660,7 @@ public class Notification implements Ad, Parcelable {
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		coinParams.gravity = Gravity.CENTER;
 		mIvCoin = new ImageView(mContext);
-		mIvCoin.setId(1);
+		mIvCoin.setId(Const.Id.COIN_ID);
 		mIvCoin.setLayoutParams(coinParams);
 		mIvCoin.setImageBitmap(coin);
 		mIvCoin.setPadding(Utils.dp(5), 0, 0, 0);
@@ -674,7 +675,7 @@ public class Notification implements Ad, Parcelable {
 		mTvPlus.setSingleLine(true);
 		mTvPlus.setLayoutParams(plusParams);
 		mTvPlus.setTextColor(Color.WHITE);
-		mTvPlus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		mTvPlus.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.DEFAULT_TEXT_SIZE);
 		mTvPlus.setText("+");
 	}
 
@@ -689,7 +690,7 @@ public class Notification implements Ad, Parcelable {
 
 		mLeftContainer = new LinearLayout(mContext);
 		mLeftContainer.setMinimumWidth(Utils.dp(40));
-		mLeftContainer.setId(3283235);
+		mLeftContainer.setId(Const.Id.LEFT_CONTAINER_ID);
 		mLeftContainer.setBackgroundDrawable(pointsBg);
 		mLeftContainer.setLayoutParams(rightContainerParams);
 		mLeftContainer.setPadding(Utils.dp(8), Utils.dp(2), Utils.dp(10),
@@ -749,8 +750,7 @@ public class Notification implements Ad, Parcelable {
 			params.copyFrom(DEFAULT_PARAMS);
 
 			if (position.equals("top")) {
-				// 48 and 80 equal Gravity.TOP and Gravity.BOTTOM. Any position other than "top",
-				// including an empty one, goes to the bottom.
+				// Any position other than "top", including an empty one, goes to the bottom.
 				params.gravity = TOP;
 			} else {
 				params.gravity = BOTTOM;

@@ -18,8 +18,7 @@ class RewardStoreBrowser implements BrowserStrategy{
 
 	@Override
 	public Drawable getMainBg() {
-		// 0xff1d8ed0 is an opaque color, since its alpha byte is ff.
-		return new ColorDrawable(0xff1d8ed0);
+		return new ColorDrawable(Const.Colors.MODAL_BLUE_TEXT);
 	}
 
 	@Override

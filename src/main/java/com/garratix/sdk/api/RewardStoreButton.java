@@ -88,8 +88,8 @@ public class RewardStoreButton extends RelativeLayout {
 		mTvNumber.setId(RED_BG_ID);
 		mTvNumber.setLayoutParams(lp);
 		mTvNumber.setGravity(Gravity.CENTER);
-		mTvNumber.setTextColor(0xffffffff);
-		mTvNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+		mTvNumber.setTextColor(Const.Colors.white);
+		mTvNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.TINY_TEXT);
 		// The count is read again here rather than reusing the value from initTvNumber, so the two
 		// reads can differ.
 		long unclaimed = GarraTix.getNumAchievementUnclaimed();

@@ -158,7 +158,7 @@ public class RewardStoreFrag extends Fragment {
 		mJiaZaiContainer.setLayoutParams(lp);
 		mJiaZaiContainer.setOrientation(LinearLayout.VERTICAL);
 		mJiaZaiContainer.setGravity(Gravity.CENTER);
-		PaintDrawable tvBg = new PaintDrawable(0xffffffff);
+		PaintDrawable tvBg = new PaintDrawable(Const.Colors.white);
 		tvBg.setCornerRadius(Const.Dimen.FIVE_DP);
 		mJiaZaiContainer.setBackgroundDrawable(tvBg);
 		mJiaZaiContainer.setPadding(Const.Dimen.FIVE_DP * 2, Const.Dimen.FIVE_DP * 2,
@@ -199,7 +199,7 @@ public class RewardStoreFrag extends Fragment {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Utils.dp(120),
 				Utils.dp(32));
 		mIvClose = new ImageView(GarraTixCore.INSTANCE.getAppActivity());
-		mIvClose.setId(65);
+		mIvClose.setId(Const.Id.BTN_CLOSE_ID);
 		mIvClose.setLayoutParams(lp);
 		int p = Const.Dimen.FIVE_DP * 2;
 		mIvClose.setPadding(p, p, p, p);

@@ -12,7 +12,7 @@ class SDKBrowser implements BrowserStrategy {
     
     @Override
     public Drawable getMainBg() {
-        Drawable d = new ColorDrawable(0xffffffff);
+        Drawable d = new ColorDrawable(Const.Colors.white);
         return d;
     }
     

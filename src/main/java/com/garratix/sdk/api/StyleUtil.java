@@ -1,5 +1,6 @@
 package com.garratix.sdk.api;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -14,19 +15,19 @@ import android.widget.LinearLayout;
 class StyleUtil {
 	public static void editTextSetStyle(EditText et) {
         et.setMinimumHeight(Const.Dimen.ET_MIN_HEIGHT);
-        et.setTextColor(0xff000000);
-        et.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        et.setTextColor(Const.Colors.black);
+        et.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.DEFAULT_TEXT_SIZE);
         et.setSingleLine(true);
-        et.setHintTextColor(0xffc2c2c2);
+        et.setHintTextColor(Const.Colors.HINT_TEXT);
         et.setGravity(Gravity.CENTER_VERTICAL);
 	}
 	public static void endCardButtonSetStyle(LinearLayout btn, ViewGroup.LayoutParams lp) {
 		btn.setMinimumHeight(Const.Dimen.ET_MIN_HEIGHT);
 		btn.setGravity(Gravity.CENTER);
 		btn.setOrientation(LinearLayout.HORIZONTAL);
-        PaintDrawable btnBackgrouond = new PaintDrawable(0xff427eed);
+        PaintDrawable btnBackgrouond = new PaintDrawable(Const.Colors.GARRATIX_BLUE);
         btnBackgrouond.setCornerRadius(Const.Dimen.RADIUS_TWO);
-        PaintDrawable pressedBtnBg = new PaintDrawable(0xff3d74d6);
+        PaintDrawable pressedBtnBg = new PaintDrawable(Const.Colors.END_CARD_BTN_PRESSED);
         pressedBtnBg.setCornerRadius(Const.Dimen.RADIUS_TWO);
         StateListDrawable slDrawable = new StateListDrawable();
         slDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedBtnBg);
@@ -39,8 +40,8 @@ class StyleUtil {
                 || lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
             lp.height = Const.Dimen.BTN_FINISH_HEIGHT;
         }
-        btn.setTextColor(0xffffffff);
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        btn.setTextColor(Const.Colors.white);
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.DEFAULT_TEXT_SIZE);
         btn.setGravity(Gravity.CENTER);
     }
 
@@ -49,15 +50,15 @@ class StyleUtil {
                 || lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
             lp.height = Utils.dp(40);
         }
-        btn.setTextColor(0xffffffff);
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        btn.setTextColor(Const.Colors.white);
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.DEFAULT_TEXT_SIZE);
         btn.setGravity(Gravity.CENTER);
     }
 
 	public static void radioBtnSetStyle(CompoundButton rb) {
-        rb.setButtonDrawable(new ColorDrawable(0x00000000));
+        rb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         rb.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        rb.setTextColor(0xff555555);
+        rb.setTextColor(Const.Colors.RADIO_BTN_TEXT);
         rb.setCompoundDrawablePadding(Const.Dimen.RADIO_BTN_PADDING);
         rb.setPadding(Utils.dp(10), Utils.dp(9), Utils.dp(20), Utils.dp(9));
 	}

@@ -190,7 +190,7 @@ public class WebBrowserFrag extends Fragment{
     	
     	mBrowserFragLayout = new FrameLayout(getActivity());
     	mBrowserFragLayout.setLayoutParams(rl_params1);
-    	mBrowserFragLayout.setId(515234);
+    	mBrowserFragLayout.setId(Const.Id.NAVI_ID);
     	
     	// layout params for webview
     	RelativeLayout.LayoutParams rl_params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
