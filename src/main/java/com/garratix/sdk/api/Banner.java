@@ -297,9 +297,9 @@ class Banner extends Notification {
 				// again.
 				v.setEnabled(false);
 				close();
-				// show_ad is set to true before the result is submitted with the "onBtnClose" tag.
+				// show_ad is set to true before the result is submitted as not claimed.
 				Banner.this.show_ad = true;
-				Banner.this.submitResult(false, "onBtnClose");
+				Banner.this.submitResult(false, ON_CLOSE_ACHIEVEMENT_NOT_CLAIM);
 			}
 		});
 	}

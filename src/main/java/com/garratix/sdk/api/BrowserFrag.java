@@ -86,9 +86,8 @@ class BrowserFrag extends PLF {
 			@Override
 			public void onClick(View v) {
 				if (mOnClickEventListener != null) {
-					// Every button reports "WebBrowserFrag", not TAG, so listeners that compare
-					// names must use this literal.
-					mOnClickEventListener.onNext("WebBrowserFrag");
+					// Every button reports WebBrowserFrag.TAG, not this fragment's TAG.
+					mOnClickEventListener.onNext(WebBrowserFrag.TAG);
 				}
 			}
 		});
@@ -106,7 +105,7 @@ class BrowserFrag extends PLF {
 			@Override
 			public void onClick(View v) {
 				if (mOnClickEventListener != null) {
-					mOnClickEventListener.onPrev("WebBrowserFrag");
+					mOnClickEventListener.onPrev(WebBrowserFrag.TAG);
 				}
 			}
 		});
@@ -126,7 +125,7 @@ class BrowserFrag extends PLF {
 			@Override
 			public void onClick(View v) {
 				if (mOnClickEventListener != null) {
-					mOnClickEventListener.onRefresh("WebBrowserFrag");
+					mOnClickEventListener.onRefresh(WebBrowserFrag.TAG);
 				}
 			}
 		});
@@ -150,7 +149,7 @@ class BrowserFrag extends PLF {
 			@Override
 			public void onClick(View v) {
 				if (mOnClickEventListener != null) {
-					mOnClickEventListener.onClose("WebBrowserFrag");
+					mOnClickEventListener.onClose(WebBrowserFrag.TAG);
 				}
 			}
 		});

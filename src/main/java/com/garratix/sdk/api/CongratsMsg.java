@@ -313,7 +313,7 @@ class CongratsMsg implements android.os.Parcelable {
 	 */
 	protected void setActivityCongratsMsg(CongratsMsg m) {
 		Intent i = new Intent();
-		i.putExtra("congrats_msg", m);
+		i.putExtra(JSONUtil.CONGRATS_MSG, m);
 		mActivity.setIntent(i);
 	}
 
@@ -325,7 +325,7 @@ class CongratsMsg implements android.os.Parcelable {
 			Parcelable p = mActivity
 					.getIntent()
 					.getParcelableExtra(
-							"congrats_msg");
+							JSONUtil.CONGRATS_MSG);
 			m = (CongratsMsg) p;
 		} catch (ClassCastException e) {
 			e.printStackTrace();

@@ -386,7 +386,7 @@ import org.json.JSONObject;
         
         mTvLq = new TextView(context);
         mTvLq.setLayoutParams(params);
-        mTvLq.setText("零钱");
+        mTvLq.setText(Const.Strings.LQ);
         mTvLq.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         mTvLq.setTextColor(Color.WHITE);
         return mTvLq;

@@ -49,13 +49,13 @@ public class GarraTix {
 	}
 	
 	/**
-	 * Opens the store activity with the extra "action" set to 1.
+	 * Opens the store activity with the extra ACTION set to REWARD_STORE_FRAG.
 	 */
 	public static void gotoRewardStore() {
 		Intent intent = new Intent(GarraTixCore.INSTANCE.getAppActivity(),
 				RewardStoreActivity.class);
 		Bundle b = new Bundle();
-		b.putInt("action", 1);
+		b.putInt(RewardStoreActivity.ACTION, RewardStoreActivity.REWARD_STORE_FRAG);
 		intent.putExtras(b);
 		GarraTixCore.INSTANCE.getAppActivity().startActivity(intent);
 	}

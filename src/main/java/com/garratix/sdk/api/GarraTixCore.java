@@ -288,17 +288,17 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
         }
 
         if (savedInstanceState != null){
-            Notification n = savedInstanceState.getParcelable("notification");
+            Notification n = savedInstanceState.getParcelable(JSONUtil.NOTIFICATION);
             if (n != null) {
                 n.display();
             }
 
-            CongratsMsg msg = savedInstanceState.getParcelable("congrats_msg");
+            CongratsMsg msg = savedInstanceState.getParcelable(JSONUtil.CONGRATS_MSG);
             if (msg != null) {
                 msg.display();
             }
 
-            boolean restoreLF = savedInstanceState.getBoolean("lf class");
+            boolean restoreLF = savedInstanceState.getBoolean(JSONUtil.LF);
             if (restoreLF) {
                 LF lf = new LF(mAppActivity, n);
                 lf.show();
@@ -406,7 +406,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
         if (!mEnabled) {
             l.onFail(new Exception("GarraTixSdk is disabled"));
         } else {
-            Notification n = mAppActivity.getIntent().getParcelableExtra("notification");
+            Notification n = mAppActivity.getIntent().getParcelableExtra(JSONUtil.NOTIFICATION);
             if (n != null && n.isShown()) {
                 l.onFail(new AdNotFoundException("Notification is already displaying"));
             } else {
@@ -514,7 +514,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
     }
 
     public String getCurrencyName() {
-        return Utils.isEmpty(mCurrencyName) ? "零钱" : mCurrencyName;
+        return Utils.isEmpty(mCurrencyName) ? Const.Strings.LQ : mCurrencyName;
     }
 
     public String getCurrencyUrl() {
@@ -559,7 +559,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
                 try {
                     exception.put("package", mAppActivity.getPackageName());
                     exception.put("date", TimeLogger.fromNow(System.currentTimeMillis()));
-                    exception.put("lqsdk_version", mSdkVersion);
+                    exception.put(JSONUtil.LQSDK_VERSION, mSdkVersion);
                     exception.put("report", report);
                     exception.put("device_info", Utils.getDeviceInfo(mAppContext));
 
@@ -631,14 +631,14 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
         boolean restoreLF = false;
         try {
             Intent i = mAppActivity.getIntent();
-            Parcelable p = i.getParcelableExtra("notification");
+            Parcelable p = i.getParcelableExtra(JSONUtil.NOTIFICATION);
             n = (Notification) p;
 
-            Parcelable congrats = i.getParcelableExtra("congrats_msg");
+            Parcelable congrats = i.getParcelableExtra(JSONUtil.CONGRATS_MSG);
 
             m = (CongratsMsg) congrats;
 
-            restoreLF = i.getBooleanExtra("lf class", false);
+            restoreLF = i.getBooleanExtra(JSONUtil.LF, false);
         } catch (ClassCastException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
@@ -646,15 +646,15 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
         }
 
         if (n != null) {
-            outState.putParcelable("notification", n);
+            outState.putParcelable(JSONUtil.NOTIFICATION, n);
         }
 
         if (m != null) {
-            outState.putParcelable("congrats_msg", m);
+            outState.putParcelable(JSONUtil.CONGRATS_MSG, m);
         }
 
         if (restoreLF) {
-            outState.putBoolean("lf class", restoreLF);
+            outState.putBoolean(JSONUtil.LF, restoreLF);
         }
     }
 

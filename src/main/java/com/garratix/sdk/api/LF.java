@@ -135,7 +135,7 @@ public class LF extends AlertDialog {
 		tv.setLayoutParams(params);
 		tv.setTextColor(Const.Colors.LAUNCHER_TERMS);
 		tv.setPadding(Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP, Const.Dimen.FIVE_DP);
-		tv.setText("接受零钱代表您同意“零钱服务条款”和 “隐私权相关政策”");
+		tv.setText(Const.Strings.LAUNCHER_TERMS);
 		return tv;
 	}
 
@@ -375,9 +375,9 @@ public class LF extends AlertDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		SharedPreferences sp = GarraTixCore.INSTANCE.getAppActivity().getSharedPreferences("display_tutorial", 0);
+		SharedPreferences sp = GarraTixCore.INSTANCE.getAppActivity().getSharedPreferences(Notification.TUTORIAL, 0);
 		// commit() writes the flag synchronously before returning.
-		sp.edit().putBoolean("d_t", false).commit();
+		sp.edit().putBoolean(Notification.DISPLAY_TUTORIAL, false).commit();
 		mNotification.setActivityNotification(null);
 	}
 	

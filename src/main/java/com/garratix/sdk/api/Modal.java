@@ -123,7 +123,7 @@ class Modal extends Notification {
                 // dismissal through submitResult with false.
                 close();
                 show_ad = true;
-                submitResult(false,"onBtnClose");
+                submitResult(false, ON_CLOSE_ACHIEVEMENT_NOT_CLAIM);
             }
         });
         return mIvTopClose;

@@ -244,8 +244,8 @@ public class Notification implements Ad, Parcelable {
 
 		if (notificationObj != null) {
 
-			mNotificationTitle = notificationObj.optString("title");
-			mNotificationPoints = notificationObj.optInt("points");
+			mNotificationTitle = notificationObj.optString(JSONUtil.TITLE);
+			mNotificationPoints = notificationObj.optInt(JSONUtil.POINTS);
 			GarraTixCore.INSTANCE.setNotification_points(mNotificationPoints);
 
 			JSONObject layout = notificationObj.optJSONObject("layout");
@@ -599,7 +599,7 @@ public class Notification implements Ad, Parcelable {
 		mTvTitle2.setTextColor(Color.WHITE);
 		mTvTitle2.setPadding(Const.Dimen.FIVE_DP * 2, 0, 5,
 				Const.Dimen.ONE_DP);
-		mTvTitle2.setText("按此获取真实奖赏");
+		mTvTitle2.setText(Const.Strings.NOTIFICATION_CONGRAT_TEXT2);
 
 	}
 
@@ -629,7 +629,7 @@ public class Notification implements Ad, Parcelable {
 		if (Utils.isEmpty(mNotificationTitle)) {
 			mTvTitle.setPadding(Const.Dimen.FIVE_DP, Const.Dimen.TWO_DP,
 					Const.Dimen.FIVE_DP, Const.Dimen.ONE_DP);
-			mTvTitle.setText(" 恭喜你得到零钱奖赏");
+			mTvTitle.setText(Const.Strings.NOTIFICATION_CONGRAT_TEXT);
 		} else {
 			mTvTitle.setText(mNotificationTitle);
 			mTvTitle.setPadding(Const.Dimen.FIVE_DP * 2, Const.Dimen.TWO_DP,
@@ -1025,7 +1025,7 @@ public class Notification implements Ad, Parcelable {
 	 */
 	protected void setActivityNotification(Notification n) {
 		Intent i = new Intent();
-		i.putExtra("notification", n);
+		i.putExtra(JSONUtil.NOTIFICATION, n);
 		GarraTixCore.INSTANCE.getAppActivity().setIntent(i);
 	}
 
@@ -1037,7 +1037,7 @@ public class Notification implements Ad, Parcelable {
 		Notification n = null;
 		try {
 			Parcelable p = GarraTixCore.INSTANCE.getAppActivity().getIntent()
-					.getParcelableExtra("notification");
+					.getParcelableExtra(JSONUtil.NOTIFICATION);
 			n = (Notification) p;
 		} catch (ClassCastException e) {
 			e.printStackTrace();

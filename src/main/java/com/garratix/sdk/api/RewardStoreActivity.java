@@ -70,7 +70,7 @@ public class RewardStoreActivity extends GarraTixActivity implements BrowserFrag
 		frag.setArguments(args);
 		// This tag must match the lookup in onRefresh, onNext and onPrev, or their clicks are
 		// ignored.
-		ft.add(MAIN_ID, frag, "WebBrowserFrag");
+		ft.add(MAIN_ID, frag, WebBrowserFrag.TAG);
 		ft.commit();
 	}
 	
@@ -80,7 +80,7 @@ public class RewardStoreActivity extends GarraTixActivity implements BrowserFrag
 		RewardStoreFrag frag = new RewardStoreFrag();
 		// an extra "url", such as the tutorial page's, is loaded in place of the store home
 		frag.setArguments(extra);
-		ft.add(MAIN_ID, frag, "webview");
+		ft.add(MAIN_ID, frag, RewardStoreFrag.TAG);
 		ft.commit();
 	}
 
@@ -93,7 +93,7 @@ public class RewardStoreActivity extends GarraTixActivity implements BrowserFrag
 	public void onRefresh(String tag) {
 		// The reward store fragment is tagged "webview", not "WebBrowserFrag", so refresh, next
 		// and prev do nothing while it is shown.
-		WebBrowserFrag frag = (WebBrowserFrag) getSupportFragmentManager().findFragmentByTag("WebBrowserFrag");
+		WebBrowserFrag frag = (WebBrowserFrag) getSupportFragmentManager().findFragmentByTag(WebBrowserFrag.TAG);
 		if (frag!=null){
 			frag.onRefresh();
 		}
@@ -101,7 +101,7 @@ public class RewardStoreActivity extends GarraTixActivity implements BrowserFrag
 
 	@Override
 	public void onNext(String tag) {
-		WebBrowserFrag frag = (WebBrowserFrag) getSupportFragmentManager().findFragmentByTag("WebBrowserFrag");
+		WebBrowserFrag frag = (WebBrowserFrag) getSupportFragmentManager().findFragmentByTag(WebBrowserFrag.TAG);
 		if (frag!=null){
 			frag.onNext();
 		}
@@ -109,7 +109,7 @@ public class RewardStoreActivity extends GarraTixActivity implements BrowserFrag
 
 	@Override
 	public void onPrev(String tag) {
-		WebBrowserFrag frag = (WebBrowserFrag) getSupportFragmentManager().findFragmentByTag("WebBrowserFrag");
+		WebBrowserFrag frag = (WebBrowserFrag) getSupportFragmentManager().findFragmentByTag(WebBrowserFrag.TAG);
 		if (frag!=null){
 			frag.onPrev();
 		}

@@ -366,7 +366,7 @@ public class RewardStoreFrag extends Fragment {
 	    public void openUrl(String url) {
 	    	Intent intent = new Intent(getActivity(), RewardStoreActivity.class);
 			Bundle b = new Bundle();
-			b.putInt("action", 2);
+			b.putInt(RewardStoreActivity.ACTION, RewardStoreActivity.WEB_BROWSER_FRAG);
 			b.putString("url", url);
 			intent.putExtras(b);
 			startActivity(intent);

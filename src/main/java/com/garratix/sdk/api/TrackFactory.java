@@ -39,41 +39,41 @@ class TrackFactory extends AdFactory {
         // A notification without a "layout" object gives null here, and the next line then throws
         // a NullPointerException.
         JSONObject layoutObj = notificationObj.optJSONObject("layout");
-        String type = layoutObj.optString("type");
+        String type = layoutObj.optString(JSONUtil.AD_TYPE);
         returnNotification(type, listener);
     }
 
     @Override
     void parseOriginalObj(String key, Object value) {
         // a notification is only built when both achievement-id and notification are given.
-        if (key.equals("achievement_id")) {
+        if (key.equals(JSONUtil.ACHIEVEMENT_ID)) {
             // The casts assume the JSON types; a non-integer value throws ClassCastException
             // rather than being skipped.
             achievement_id = (Integer) value;
         }
 
-        if (key.equals("flow")) {
+        if (key.equals(JSONUtil.FLOW)) {
             flow = (String) value;
         }
 
-        if (key.equals("notification")) {
+        if (key.equals(JSONUtil.NOTIFICATION)) {
             notificationObj = (JSONObject) value;
         }
 
-        if (key.equals("balance")) {
+        if (key.equals(JSONUtil.BALANCE)) {
             // The balance is widened from Integer, so a value beyond int range fails the cast
             // before it reaches the long.
             long balance = (Integer) value;
             GarraTixCore.INSTANCE.setBalance(balance);
         }
 
-        if (key.equals("nb_achievement_unclaimed")) {
+        if (key.equals(JSONUtil.NUM_ACHIEVEMENT_UNCLAIMED)) {
             long num_achievement_unclaimed = (Integer) value;
             GarraTixCore.INSTANCE.setNumAchievementUnclaimed(num_achievement_unclaimed);
             VolleyLog.d("Num of achievement unclaimed:" + num_achievement_unclaimed);
         }
 
-        if (key.equals("currency")) {
+        if (key.equals(JSONUtil.CURRENCY)) {
             JSONObject currencyObj = (JSONObject) value;
             String name = currencyObj.optString("name");
             String url = currencyObj.optString("icn_url");
@@ -82,17 +82,17 @@ class TrackFactory extends AdFactory {
             GarraTixCore.INSTANCE.setCurrencyUrl(url);
         }
 
-        if (key.equals("intro_msg")) {
+        if (key.equals(JSONUtil.INTRO_MSG)) {
             // These three flags default to false when the key is absent and are passed unchanged
             // to every notification type.
             intro_msg = (Boolean) value;
         }
 
-        if (key.equals("show_ad")) {
+        if (key.equals(JSONUtil.SHOW_AD)) {
             show_ad = (Boolean) value;
         }
 
-        if (key.equals("show_tutorial")) {
+        if (key.equals(JSONUtil.SHOW_TUTORIAL)) {
             show_tutorial = (Boolean) value;
         }
     }

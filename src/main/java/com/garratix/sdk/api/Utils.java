@@ -81,8 +81,7 @@ public class Utils {
         params.put("app_version_code", pInfo.versionCode);
         // The "h" suffix is sent as part of the reported version name.
         params.put("app_version_name", name + "h");
-        final String lqsdkVersion = "0.5.0";
-        params.put("lqsdk_version", lqsdkVersion);
+        params.put(JSONUtil.LQSDK_VERSION, GarraTixCore.mSdkVersion);
 
         return params;
     }
@@ -353,48 +352,48 @@ public class Utils {
             NetworkInfo info = cm.getActiveNetworkInfo();
 
             if (info == null) {
-                type = "UNKNOWN";
+                type = Const.CONNECTION_TYPE_UNKNOWN;
             } else {
                 int netType = info.getType();
                 int netSubtype = info.getSubtype();
                 if (netType == ConnectivityManager.TYPE_WIFI) {
-                    type = "WIFI";
+                    type = Const.CONNECTION_TYPE_WIFI;
                 } else if (netType == ConnectivityManager.TYPE_WIMAX) {
-                    type = "WIMAX";
+                    type = Const.CONNECTION_TYPE_WIMAX;
                 } else if (netType == ConnectivityManager.TYPE_MOBILE) {
-                    // Mobile subtypes not listed here are all reported as "MOBILE".
+                    // Mobile subtypes not listed here are all reported as plain mobile.
                     switch (netSubtype) {
                         case TelephonyManager.NETWORK_TYPE_GPRS:
-                            type = "GPRS";
+                            type = Const.CONNECTION_TYPE_MOBILE_GPRS;
                             break;
                         case TelephonyManager.NETWORK_TYPE_EDGE:
-                            type = "EDGE";
+                            type = Const.CONNECTION_TYPE_MOBILE_EDGE;
                             break;
                         case TelephonyManager.NETWORK_TYPE_UMTS:
-                            type = "UMTS";
+                            type = Const.CONNECTION_TYPE_MOBILE_UMTS;
                             break;
                         case TelephonyManager.NETWORK_TYPE_CDMA:
-                            type = "CDMA";
+                            type = Const.CONNECTION_TYPE_MOBILE_CDMA;
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                            type = "EVDO_0";
+                            type = Const.CONNECTION_TYPE_MOBILE_EVDO_0;
                             break;
                         case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                            type = "EVDO_A";
+                            type = Const.CONNECTION_TYPE_MOBILE_EVDO_A;
                             break;
                         case TelephonyManager.NETWORK_TYPE_1xRTT:
-                            type = "1xRTT";
+                            type = Const.CONNECTION_TYPE_MOBILE_1xRTT;
                             break;
                         default:
-                            type = "MOBILE";
+                            type = Const.CONNECTION_TYPE_MOBILE_UNKNOWN;
                             break;
                     }
                 } else {
-                    type = "UNKNOWN";
+                    type = Const.CONNECTION_TYPE_UNKNOWN;
                 }
             }
         } else {
-            type = "UNKNOWN";
+            type = Const.CONNECTION_TYPE_UNKNOWN;
         }
         return type;
     }

@@ -131,10 +131,10 @@ public class WebBrowserFrag extends Fragment{
     	FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		if (savedInstanceState != null) {
-			mBrowserFrag = (BrowserFrag)fm.findFragmentByTag("browserFrag");
+			mBrowserFrag = (BrowserFrag)fm.findFragmentByTag(BrowserFrag.TAG);
 		} else {
 			mBrowserFrag = new BrowserFrag();
-			ft.replace(mBrowserFragLayout.getId(), mBrowserFrag, "browserFrag");
+			ft.replace(mBrowserFragLayout.getId(), mBrowserFrag, BrowserFrag.TAG);
 			ft.commit();
 		}
     }
