@@ -16,7 +16,7 @@ class AnimUtils {
 	 * shareInterpolator false. Adding it to the set before setDuration still works because the
 	 * same object is referenced.
 	 */
-	public static AnimationSet newAlhpaAnimatin(float fromAlpha, float toAlpha, int duration) {
+	public static AnimationSet newAlphaAnimation(float fromAlpha, float toAlpha, int duration) {
 		AnimationSet as = new AnimationSet(false);
 		AlphaAnimation alphaAnimation = new AlphaAnimation( fromAlpha, toAlpha);
 		as.addAnimation(alphaAnimation);

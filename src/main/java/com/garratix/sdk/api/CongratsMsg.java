@@ -77,7 +77,7 @@ class CongratsMsg implements android.os.Parcelable {
 	 * cannot fire twice.
 	 */
 	private void close() {
-		AnimationSet set = AnimUtils.newAlhpaAnimatin(1, 0, 200);
+		AnimationSet set = AnimUtils.newAlphaAnimation(1, 0, 200);
 		set.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -175,7 +175,7 @@ class CongratsMsg implements android.os.Parcelable {
 		setActivityCongratsMsg(this);
 
 		// fade in, then close after mCloseTime
-		AnimationSet set = AnimUtils.newAlhpaAnimatin(0, 1, 200);
+		AnimationSet set = AnimUtils.newAlphaAnimation(0, 1, 200);
 		mSecContainer.startAnimation(set);
 		// Posted after the fade-in starts; close runs after mCloseTime, 3000ms by default.
 		mHandler.sendEmptyMessageDelayed(CLOSE, mCloseTime);

@@ -48,7 +48,7 @@ import org.json.JSONObject;
                         VolleyLog.e(new Throwable("nul json"), "JSONobject is null");
                         return;
                     }
-					long mStart = System.currentTimeMillis();
+					long start = System.currentTimeMillis();
 					try {
 						URL url = new URL(endPoint);
 						HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 						ops.write(jsonObject.toString().getBytes());
 						ops.close();
 						Utils.readContent(con.getInputStream());
-						VolleyLog.v("Time needed:" + (System.currentTimeMillis() - mStart));
+						VolleyLog.v("Time needed:" + (System.currentTimeMillis() - start));
 
 					} catch (IOException e) {
 						e.printStackTrace();

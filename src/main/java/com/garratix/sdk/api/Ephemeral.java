@@ -147,7 +147,7 @@ import org.json.JSONObject;
             notificationSound();
             mShown = true;
         }
-        AnimationSet set = AnimUtils.newAlhpaAnimatin(0, 1, 500);
+        AnimationSet set = AnimUtils.newAlphaAnimation(0, 1, 500);
         mSecContainer.startAnimation(set);
         
         setActivityNotification(this);
@@ -160,7 +160,7 @@ import org.json.JSONObject;
     public void close() {
         // the container shown now: a display() during the fade builds a new one
         final View container = mMainContainer;
-        AnimationSet set = AnimUtils.newAlhpaAnimatin(1, 0, 500);
+        AnimationSet set = AnimUtils.newAlphaAnimation(1, 0, 500);
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

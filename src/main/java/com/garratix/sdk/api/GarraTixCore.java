@@ -90,7 +90,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
     private NetworkReceiver receiver = new NetworkReceiver();
 
     // unclaimed number of achievement
-    private long mNumAchievementUncalmied;
+    private long mNumAchievementUnclaimed;
 
     // ***********************************************************
     // life cycle
@@ -527,7 +527,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
 
             @Override
             public void run() {
-                long mStart = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 StackTraceElement[] arr = ex.getStackTrace();
 
                 String report = ex.toString() + "\n\n";
@@ -583,7 +583,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
                     content = Utils.readContent(con.getInputStream());
 
                     VolleyLog.v("content:%s", content);
-                    VolleyLog.v("Submit Bugs Time needed:%s", (System.currentTimeMillis() - mStart));
+                    VolleyLog.v("Submit Bugs Time needed:%s", (System.currentTimeMillis() - start));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -659,11 +659,11 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
     }
 
     long getNumAchievementUnclaimed() {
-        return mNumAchievementUncalmied;
+        return mNumAchievementUnclaimed;
     }
 
-    void setNumAchievementUnclaimed(long num_achievement_unclamied) {
-        mNumAchievementUncalmied = num_achievement_unclamied;
+    void setNumAchievementUnclaimed(long num_achievement_unclaimed) {
+        mNumAchievementUnclaimed = num_achievement_unclaimed;
     }
 
     class NetworkReceiver extends BroadcastReceiver{

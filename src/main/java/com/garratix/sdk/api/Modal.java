@@ -347,7 +347,7 @@ class Modal extends Notification {
             mShown = true;
         }
 
-        AnimationSet set = AnimUtils.newAlhpaAnimatin(0, 1, 500);
+        AnimationSet set = AnimUtils.newAlphaAnimation(0, 1, 500);
         mSecContainer.startAnimation(set);
 
         // Registers this as the activity's current notification, which later display calls check
@@ -361,7 +361,7 @@ class Modal extends Notification {
     public void close() {
         // the container shown now: a display() during the fade builds a new one
         final View container = mMainContainer;
-        AnimationSet set = AnimUtils.newAlhpaAnimatin(1, 0, 500);
+        AnimationSet set = AnimUtils.newAlphaAnimation(1, 0, 500);
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -581,7 +581,7 @@ public class Notification implements Ad, Parcelable {
 		return mainParams;
 	}
 
-	private void newTvTitle2(Context mContext) {
+	private void newTvTitle2(Context context) {
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -592,7 +592,7 @@ public class Notification implements Ad, Parcelable {
 		textParams.addRule(RelativeLayout.RIGHT_OF,
 				Const.Id.LEFT_CONTAINER_ID);
 
-		mTvTitle2 = new TextView(mContext);
+		mTvTitle2 = new TextView(context);
 		mTvTitle2.setLayoutParams(textParams);
 		mTvTitle2.setId(Const.Id.NOTIFICATION_TITLE2);
 		mTvTitle2.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.TINY_TEXT);
@@ -603,14 +603,14 @@ public class Notification implements Ad, Parcelable {
 
 	}
 
-	private void newTvTitle(Context mContext) {
+	private void newTvTitle(Context context) {
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		// Anchors the title right of mLeftContainer.
 		textParams
 				.addRule(RelativeLayout.RIGHT_OF, Const.Id.LEFT_CONTAINER_ID);
-		mTvTitle = new TextView(mContext);
+		mTvTitle = new TextView(context);
 		mTvTitle.setId(Const.Id.NOTIFICATION_TITLE);
 		mTvTitle.setLayoutParams(textParams);
 		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Const.Dimen.DEFAULT_TEXT_SIZE);
@@ -638,11 +638,11 @@ public class Notification implements Ad, Parcelable {
 		}
 	}
 
-	private void newTvContainerPoints(Context mContext) {
+	private void newTvContainerPoints(Context context) {
 		LinearLayout.LayoutParams pointsParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		pointsParams.gravity = Gravity.CENTER_VERTICAL;
-		mTvPoints = new TextView(mContext);
+		mTvPoints = new TextView(context);
 		mTvPoints.setSingleLine(true);
 		mTvPoints.setId(TV_REWARD_ID);
 		mTvPoints.setLayoutParams(pointsParams);
@@ -654,24 +654,24 @@ public class Notification implements Ad, Parcelable {
 		mTvPoints.setPadding(Const.Dimen.FIVE_DP, 0, 0, 0);
 	}
 
-	private void newIvContainerCoin(Context mContext) {
+	private void newIvContainerCoin(Context context) {
 		Bitmap coin = Utils.getBitmapFromPkg("icn_coin_small.png");
 		LinearLayout.LayoutParams coinParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		coinParams.gravity = Gravity.CENTER;
-		mIvCoin = new ImageView(mContext);
+		mIvCoin = new ImageView(context);
 		mIvCoin.setId(Const.Id.COIN_ID);
 		mIvCoin.setLayoutParams(coinParams);
 		mIvCoin.setImageBitmap(coin);
 		mIvCoin.setPadding(Utils.dp(5), 0, 0, 0);
 	}
 
-	private void newTvContainerPlus(Context mContext) {
+	private void newTvContainerPlus(Context context) {
 
 		LinearLayout.LayoutParams plusParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		plusParams.gravity = Gravity.CENTER_VERTICAL;
-		mTvPlus = new TextView(mContext);
+		mTvPlus = new TextView(context);
 		mTvPlus.setSingleLine(true);
 		mTvPlus.setLayoutParams(plusParams);
 		mTvPlus.setTextColor(Color.WHITE);
@@ -679,20 +679,20 @@ public class Notification implements Ad, Parcelable {
 		mTvPlus.setText("+");
 	}
 
-	private void newLeftContainer(Context mContext) {
+	private void newLeftContainer(Context context) {
 		BitmapDrawable pointsBg = Utils.getBmpDrawableFromPkg("bg_balance.png");
-		RelativeLayout.LayoutParams rightContainerParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams leftContainerParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rightContainerParams
+		leftContainerParams
 				.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-		rightContainerParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		leftContainerParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		mLeftContainer = new LinearLayout(mContext);
+		mLeftContainer = new LinearLayout(context);
 		mLeftContainer.setMinimumWidth(Utils.dp(40));
 		mLeftContainer.setId(Const.Id.LEFT_CONTAINER_ID);
 		mLeftContainer.setBackgroundDrawable(pointsBg);
-		mLeftContainer.setLayoutParams(rightContainerParams);
+		mLeftContainer.setLayoutParams(leftContainerParams);
 		mLeftContainer.setPadding(Utils.dp(8), Utils.dp(2), Utils.dp(10),
 				Utils.dp(2));
 	}

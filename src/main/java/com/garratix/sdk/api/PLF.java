@@ -27,13 +27,13 @@ public abstract class PLF extends DialogFragment {
      * Any orientation other than landscape, including undefined or square, counts as portrait.
      */
     public static boolean isPortrait() {
-        int mOrientation = GarraTixCore.INSTANCE.getAppContext().getResources().getConfiguration().orientation;
-        boolean mIsPortrait = true;
-        switch (mOrientation) {
+        int orientation = GarraTixCore.INSTANCE.getAppContext().getResources().getConfiguration().orientation;
+        boolean portrait = true;
+        switch (orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                mIsPortrait = false;
+                portrait = false;
                 break;
         }
-        return mIsPortrait;
+        return portrait;
     }
 }

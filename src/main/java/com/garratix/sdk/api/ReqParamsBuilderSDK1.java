@@ -68,36 +68,36 @@ class ReqParamsBuilderSDK1 implements ReqParamsBuilder{
 	public HashMap<String, Object> buildRegApp(Context context) {
 		// No context-specific fields are added, so the context argument has no effect on the
 		// result.
-		HashMap<String, Object> mParams = buildBasicParams();
+		HashMap<String, Object> params = buildBasicParams();
 		
-		return mParams;
+		return params;
 	}
 
 	@Override
 	public HashMap<String, Object> buildRegAction(String action) {
-		HashMap<String, Object> mParams = buildBasicParams();
+		HashMap<String, Object> params = buildBasicParams();
 		// The action string is stored as given under "action_obj", with no JSON parsing.
-		mParams.put("action_obj", action);
-		return mParams;
+		params.put("action_obj", action);
+		return params;
 	}
 
 	@Override
 	public HashMap<String, Object> buildDeviceInfo() {
-		HashMap<String, Object> mParams = new HashMap<String, Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		
-		return mParams;
+		return params;
 	}
 
 	@Override
 	public HashMap<String, Object> buildRewardGiftGroups() {
-		HashMap<String, Object> mParams = new HashMap<String, Object>();
-		return mParams;
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		return params;
 	}
 
 	@Override
 	public HashMap<String, Object> buildRedemption() {
-		HashMap<String, Object> mParams = new HashMap<String, Object>();
-		return mParams;
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		return params;
 	}
 	
 	/**

@@ -132,9 +132,9 @@ public class Utils {
 
         params.put("serial_number", DeviceIdFactory.getDeviceUUID(c));
 
-        TelephonyManager mTm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
         if (readPhoneState == PackageManager.PERMISSION_GRANTED) {
-            params.put("imei", mTm.getDeviceId());
+            params.put("imei", tm.getDeviceId());
         }
 
         //determine whether PERMISSION_GRANTED or not.
@@ -272,25 +272,25 @@ public class Utils {
 
     private static double[] getFormattedLocationString(Context c, int accessCoarseLocation, int accessFineLocation) {
         double[] ary = null;
-        Location localLocation = null;
-        LocationManager localLocationManager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
-        boolean bool1 = (accessCoarseLocation == PackageManager.PERMISSION_GRANTED);
-        boolean bool2 = (accessFineLocation == PackageManager.PERMISSION_GRANTED);
+        Location location = null;
+        LocationManager locationManager = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+        boolean coarseGranted = (accessCoarseLocation == PackageManager.PERMISSION_GRANTED);
+        boolean fineGranted = (accessFineLocation == PackageManager.PERMISSION_GRANTED);
 
-        if (!bool1 && !bool2) {
+        if (!coarseGranted && !fineGranted) {
             if (Log.isLoggable("GarraTix", Log.WARN)) {
                 VolleyLog.wtf("Location permissions are not defined in the manifest.");
             }
         } else {
             try {
                 // Try the network provider first
-                localLocation = localLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                if (localLocation == null) {
+                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                if (location == null) {
                     // If that doesn't succeed, try GPS.
-                    if (bool2) {
-                        localLocation = localLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                        if (localLocation == null) {
-                            localLocation = localLocationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+                    if (fineGranted) {
+                        location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                        if (location == null) {
+                            location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
                         }
                     }
                 }
@@ -299,10 +299,10 @@ public class Utils {
             }
         }
 
-        if (localLocation != null) {
+        if (location != null) {
             ary = new double[2];
-            ary[0] = localLocation.getLatitude();
-            ary[1] = localLocation.getLongitude();
+            ary[0] = location.getLatitude();
+            ary[1] = location.getLongitude();
         }
         return ary;
     }
@@ -597,9 +597,9 @@ public class Utils {
         byte[] dg = null;
         String num = sb.toString();
         try {
-            MessageDigest mDigest = MessageDigest.getInstance("SHA1");
-            mDigest.update(num.getBytes());
-            dg = mDigest.digest();
+            MessageDigest digest = MessageDigest.getInstance("SHA1");
+            digest.update(num.getBytes());
+            dg = digest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

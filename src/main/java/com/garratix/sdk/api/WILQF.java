@@ -55,7 +55,7 @@ public class WILQF extends PLF {
 	}
 
 	void display() {
-		WindowManager mWindowManager = (WindowManager)GarraTixCore.INSTANCE.getAppActivity().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager)GarraTixCore.INSTANCE.getAppActivity().getSystemService(Context.WINDOW_SERVICE);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
 												LayoutParams.MATCH_PARENT,
 												0,
@@ -65,6 +65,6 @@ public class WILQF extends PLF {
 												PixelFormat.TRANSLUCENT);
 		params.copyFrom(params);
 		init();
-		mWindowManager.addView(mWebView, params);
+		windowManager.addView(mWebView, params);
 	}
 }

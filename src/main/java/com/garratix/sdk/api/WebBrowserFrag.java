@@ -186,17 +186,17 @@ public class WebBrowserFrag extends Fragment{
     	mMainLayout.setLayoutParams(rl_params);
     	
     	// layout params for browser frag
-    	RelativeLayout.LayoutParams rl_params1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    	RelativeLayout.LayoutParams browserFragParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     	
     	mBrowserFragLayout = new FrameLayout(getActivity());
-    	mBrowserFragLayout.setLayoutParams(rl_params1);
+    	mBrowserFragLayout.setLayoutParams(browserFragParams);
     	mBrowserFragLayout.setId(Const.Id.NAVI_ID);
     	
     	// layout params for webview
-    	RelativeLayout.LayoutParams rl_params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-    	rl_params2.addRule(RelativeLayout.BELOW, mBrowserFragLayout.getId());
+    	RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    	webViewParams.addRule(RelativeLayout.BELOW, mBrowserFragLayout.getId());
     	mWebView = new WebView(getActivity());
-    	mWebView.setLayoutParams(rl_params2);
+    	mWebView.setLayoutParams(webViewParams);
     	
     	mWebView.getSettings().setJavaScriptEnabled(true);
     	mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
