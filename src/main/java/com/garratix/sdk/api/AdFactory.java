@@ -37,7 +37,7 @@ abstract class AdFactory {
 			// made.
 			Iterator<String> itr = originalObj.keys();
 			while (itr.hasNext()) {
-				String key = (String) itr.next();
+				String key = itr.next();
 				Object value = originalObj.opt(key);
 				parseOriginalObj(key, value);
 			}

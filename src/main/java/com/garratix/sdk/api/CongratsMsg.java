@@ -322,11 +322,10 @@ class CongratsMsg implements android.os.Parcelable {
 		try {
 			// Returns null when the extra is missing or of another type; those exceptions are
 			// printed and swallowed.
-			Parcelable p = mActivity
+			m = mActivity
 					.getIntent()
 					.getParcelableExtra(
 							JSONUtil.CONGRATS_MSG);
-			m = (CongratsMsg) p;
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {

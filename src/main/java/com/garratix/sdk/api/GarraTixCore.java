@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Base64;
 import android.util.Log;
 
@@ -393,10 +392,7 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
     }
 
     private void retrySubmitResult(RetryRequest rr) {
-        String url = rr.url;
-        JSONObject r = rr.r;
-        GarraTixSubmitRequest.OnSubmitResultEventListener l = rr.l;
-        makeSubmitResultRequest(url, r, l);
+        makeSubmitResultRequest(rr.url, rr.r, rr.l);
     }
 
     // ***********************************************************
@@ -631,12 +627,9 @@ enum GarraTixCore implements Notification.OnNotificationDisplayListener {
         boolean restoreLF = false;
         try {
             Intent i = mAppActivity.getIntent();
-            Parcelable p = i.getParcelableExtra(JSONUtil.NOTIFICATION);
-            n = (Notification) p;
+            n = i.getParcelableExtra(JSONUtil.NOTIFICATION);
 
-            Parcelable congrats = i.getParcelableExtra(JSONUtil.CONGRATS_MSG);
-
-            m = (CongratsMsg) congrats;
+            m = i.getParcelableExtra(JSONUtil.CONGRATS_MSG);
 
             restoreLF = i.getBooleanExtra(JSONUtil.LF, false);
         } catch (ClassCastException e) {

@@ -67,9 +67,7 @@ class JSONUtil {
 		map.put("view_start_datetime", startTime);
 		map.put("view_end_datetime", endTime);
 		
-		JSONObject obj = mapJSONObject(map);
-		
-		return obj;
+		return mapJSONObject(map);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -81,8 +79,7 @@ class JSONUtil {
         map.put("completed", completed);
         map.put("exception_message", exceptionMsg);
 
-        JSONObject obj = mapJSONObject(map);
-        return obj;
+        return mapJSONObject(map);
 	}
 	
 	/**

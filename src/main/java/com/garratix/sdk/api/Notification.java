@@ -997,14 +997,12 @@ public class Notification implements Ad, Parcelable {
 	boolean isShown() {
 		// This is true only while the view is attached and it and all its ancestors are visible.
 		// After the exit animation sets it to GONE, it reads false.
-		boolean isShown = mMainContainer.isShown();
-		return isShown;
+		return mMainContainer.isShown();
 	}
 
 	protected WindowManager getWindowManager() {
-		WindowManager windowManager = (WindowManager) GarraTixCore.INSTANCE
+		return (WindowManager) GarraTixCore.INSTANCE
 				.getAppActivity().getSystemService(Context.WINDOW_SERVICE);
-		return windowManager;
 	}
 
 	/**
@@ -1036,9 +1034,8 @@ public class Notification implements Ad, Parcelable {
 	protected Notification getActivityNotification() {
 		Notification n = null;
 		try {
-			Parcelable p = GarraTixCore.INSTANCE.getAppActivity().getIntent()
+			n = GarraTixCore.INSTANCE.getAppActivity().getIntent()
 					.getParcelableExtra(JSONUtil.NOTIFICATION);
-			n = (Notification) p;
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {

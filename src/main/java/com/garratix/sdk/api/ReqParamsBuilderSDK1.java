@@ -43,23 +43,19 @@ class ReqParamsBuilderSDK1 implements ReqParamsBuilder{
 	}
 	public static JSONObject newAppInfoObj(){
 		Map<String, String> appInfo = Utils.getAppInfo(GarraTixCore.INSTANCE.getAppContext());
-		JSONObject appInfoObj = JSONUtil.mapToJson(appInfo);
-		return appInfoObj;
+		return JSONUtil.mapToJson(appInfo);
 	}
 	public static JSONObject newDeviceInfoObj(){
 		Map<String, String> deviceInfo = Utils.getDeviceInfo(GarraTixCore.INSTANCE.getAppContext());
-		JSONObject deviceInfoObj = JSONUtil.mapToJson(deviceInfo);
-		return deviceInfoObj;
+		return JSONUtil.mapToJson(deviceInfo);
 	}
 	public static JSONObject newNetworkObj(){
 		Map<String, String> network = Utils.getNetwork(GarraTixCore.INSTANCE.getAppContext());
-		JSONObject networkObj = JSONUtil.mapToJson(network);
-		return networkObj;
+		return JSONUtil.mapToJson(network);
 	}
 	public static JSONObject newLocationObj(){
 		Map<String, String> location = Utils.getCurrentLocation(GarraTixCore.INSTANCE.getAppContext());
-		JSONObject locationObj = JSONUtil.mapToJson(location);
-		return locationObj;
+		return JSONUtil.mapToJson(location);
 	}
 	
 	

@@ -12,8 +12,7 @@ class SDKBrowser implements BrowserStrategy {
     
     @Override
     public Drawable getMainBg() {
-        Drawable d = new ColorDrawable(Const.Colors.white);
-        return d;
+        return new ColorDrawable(Const.Colors.white);
     }
     
     @Override
@@ -23,9 +22,8 @@ class SDKBrowser implements BrowserStrategy {
     
     @Override
     public Drawable getCloseBg() {
-        Drawable d = DrawableUtils.newBtnEffect("close_web.png",
+        return DrawableUtils.newBtnEffect("close_web.png",
                 "close_web_pressed.png");
-        return d;
     }
     
     @Override
@@ -35,9 +33,8 @@ class SDKBrowser implements BrowserStrategy {
     
     @Override
     public Drawable getRefreshBg() {
-        Drawable d = DrawableUtils.newBtnEffect("refresh.png",
+        return DrawableUtils.newBtnEffect("refresh.png",
                 "refresh_pressed.png");
-        return d;
     }
     
     @Override
@@ -47,9 +44,8 @@ class SDKBrowser implements BrowserStrategy {
     
     @Override
     public Drawable getNextBg() {
-        Drawable d = DrawableUtils.newBtnEffect("next.png",
+        return DrawableUtils.newBtnEffect("next.png",
                 "next_pressed.png");
-        return d;
     }
     
     @Override
@@ -59,8 +55,7 @@ class SDKBrowser implements BrowserStrategy {
     
     @Override
     public Drawable getPrevBg() {
-        Drawable d = DrawableUtils.newBtnEffect("previous.png",
+        return DrawableUtils.newBtnEffect("previous.png",
                 "previous_pressed.png");
-        return d;
     }
 }

@@ -420,9 +420,6 @@ public class Utils {
         if (is != null) {
             bm = BitmapFactory.decodeStream(is);
             closeStream(is);
-            if (bm == null) {
-                bm = null;
-            }
         } else {
             bm = getBmpFromPkg(name);
         }
@@ -475,9 +472,6 @@ public class Utils {
             is = cl.getResourceAsStream(RES_DIR + name);
 
         bm = BitmapFactory.decodeStream(is);
-        if (bm == null) {
-            bm = null;
-        }
         if (is != null) {
             closeStream(is);
         }
@@ -605,8 +599,7 @@ public class Utils {
         }
 
         byte[] newNum = Base64.encode(dg, Base64.NO_WRAP);
-        String num1 = new String(newNum);
-        return num1;
+        return new String(newNum);
     }
 
     public static boolean isEmpty(String text) {
@@ -629,8 +622,7 @@ public class Utils {
         float screenWidth = dm.widthPixels / dm.xdpi;
         float screenHeight = dm.heightPixels / dm.ydpi;
         // The diagonal in inches; for example, 3 in by 4 in gives 5.0.
-        double size = Math.sqrt(Math.pow(screenWidth, 2) + Math.pow(screenHeight, 2));
-        return size;
+        return Math.sqrt(Math.pow(screenWidth, 2) + Math.pow(screenHeight, 2));
     }
 
     //random number from 1 to 9
@@ -639,8 +631,7 @@ public class Utils {
         int range = 9;
         // nextInt(9) gives 0 to 8, and adding 1 moves the range to 1 to 9.
         int value = r.nextInt(range);
-        int v = value + 1;
-        return v;
+        return value + 1;
 
     }
 }

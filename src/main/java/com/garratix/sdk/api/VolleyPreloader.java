@@ -40,11 +40,7 @@ class VolleyPreloader implements Downloader {
 
             @Override
             public Bitmap getBitmap(String url) {
-                Bitmap bm = mMemoryCache.get(url);
-                if (bm == null) {
-                    bm = null;
-                }
-                return bm;
+                return mMemoryCache.get(url);
             }
 
             @Override
@@ -70,7 +66,6 @@ class VolleyPreloader implements Downloader {
     public ImageLoader getImgLoader() {
         // A new ImageLoader is built on every call, but all of them share the one queue and memory
         // cache.
-        ImageLoader l = new ImageLoader(sInstance.getRequestQueue(), sInstance.getImageCache());
-        return l;
+        return new ImageLoader(sInstance.getRequestQueue(), sInstance.getImageCache());
     }
 }

@@ -63,7 +63,6 @@ public class WILQF extends PLF {
 												LayoutParams.TYPE_APPLICATION,
 												1000,
 												PixelFormat.TRANSLUCENT);
-		params.copyFrom(params);
 		init();
 		windowManager.addView(mWebView, params);
 	}

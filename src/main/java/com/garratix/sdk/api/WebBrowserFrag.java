@@ -112,8 +112,7 @@ public class WebBrowserFrag extends Fragment{
     		}
     	} 
     	
-    	View v = newContentView();
-    	return v;
+    	return newContentView();
     }
        
     @Override
