@@ -240,7 +240,7 @@ class Banner extends Notification {
 			setActivityNotification(null);
 		}
 
-		// Removing CLOSE_NOTIFICATION cancels the pending auto-close that display scheduled through
+		// This cancels the pending auto-close that display scheduled through
 		// sendNotificationCloseMsg.
 		mHandler.removeMessages(CLOSE_NOTIFICATION);
 	}

@@ -282,7 +282,7 @@ public class LF extends AlertDialog {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 
 				LayoutParams.WRAP_CONTENT);
 		mTextContainer = new LinearLayout(GarraTixCore.INSTANCE.getAppActivity());
-		// TEXT_CONTAINER_ID; newTvTerms uses TV_TERMS, the right button BTN_2 and the left button BTN_1.
+		// newTvTerms uses TV_TERMS, the right button BTN_2 and the left button BTN_1.
 		mTextContainer.setId(Const.Id.TEXT_CONTAINER_ID);
 		mTextContainer.setLayoutParams(params);
 		mTextContainer.setOrientation(LinearLayout.HORIZONTAL);

@@ -353,7 +353,7 @@ class Modal extends Notification {
         // Registers this as the activity's current notification, which later display calls check
         // to suppress duplicates.
         setActivityNotification(this);
-        // Schedules the automatic close message that close() cancels with removeMessages(CLOSE_NOTIFICATION).
+        // Schedules the automatic close message that close() cancels.
         sendNotificationCloseMsg();
     }
 

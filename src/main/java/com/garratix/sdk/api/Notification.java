@@ -475,7 +475,8 @@ public class Notification implements Ad, Parcelable {
 		ShapeDrawable notificationBgNormal = newNotificationBg(
 				0xFF242424, 0xFF1A1A1A, 0xFF191919);
 
-		int[] colors = { Const.Colors.MENU_FRAG_BG_TOP, Const.Colors.MENU_FRAG_BG_MID, Const.Colors.MENU_FRAG_BG_BTM };
+		int[] colors = { Const.Colors.MENU_FRAG_BG_TOP, Const.Colors.MENU_FRAG_BG_MID,
+				Const.Colors.MENU_FRAG_BG_BTM };
 		android.graphics.drawable.GradientDrawable gd = new android.graphics.drawable.GradientDrawable(
 				android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
 				colors);
